@@ -1,0 +1,32 @@
+package app.media.contract;
+
+import com.landatro.xxwadg.ad.entity.AdConfig;
+import com.landatro.xxwadg.index.entity.MediaInfo;
+
+import app.mvp.base.FileTypeResolver;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Contract between the media list view and its presenter. Implementers of the outer interface must
+ * also supply getMimeType.
+ */
+public interface MediaContract {
+    interface MediaListView extends FileTypeResolver.LoadCallback {
+        void showLoadingView(int page);
+        /**
+         * Items and the ad config arrive together in one call.
+         */
+        void showMedias(List<MediaInfo> mediaInfos, AdConfig adConfig);
+    }
+    interface MediaListContractPresenter<T> extends FileTypeResolver.ViewCallback<T> {
+        void showError(String errorMsg, int errorCode);
+        void showErrorWithTag(String errorMsg, int errorCode,String tag);
+        void showTip(String errorMsg, int errorCode);
+        void showTipWithTag(String errorMsg, int errorCode,String tag);
+        void showPrompt(String errorMsg, int errorCode);
+        void showPromptWithTag(String errorMsg, int errorCode,String tag);
+    }
+    String getMimeType(File url);
+}

@@ -1,0 +1,152 @@
+package com.landatro.xxwadg.user.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.MimeTypeMap;
+import android.widget.TextView;
+
+import core.kit.base.util.LogUtils;
+import core.kit.base.util.ToastUtil;
+import core.kit.base.widget.DialogBuilder;
+import core.app.base.user.callback.RequestCallback;
+import core.app.base.user.session.UserSession;
+
+import com.landatro.xxwadg.R;
+import com.landatro.xxwadg.base.BaseActivity;
+
+import java.io.File;
+
+/**
+ * Login gate. It cannot be dismissed by back or an outside touch, and it closes only after a
+ * successful login or exits the process.
+ */
+public class UserLoginActivity extends BaseActivity {
+
+
+    public static final String TAG = "UserLoginActivity";
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.app_activity_login);
+        LogUtils.d(TAG, "onCreate");
+        setFinishOnTouchOutside(false);
+        setupViews();
+        // Automatic login starts before the button is wired, so the manual button serves as a
+        // retry.
+        UserSession.getInstance().autoLogin();
+        View.OnClickListener listener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                switch (v.getId()) {
+                    case R.id.btn_login:
+                        retryLogin(UserLoginActivity.this);
+                        break;
+                }
+            }
+        };
+
+        findViewById(R.id.btn_login).setOnClickListener(listener);
+        showErrorMessage(getIntent());
+    }
+
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Only the first back press is consumed and routed to the empty onBackPressed. Key repeats
+        // fall through to the default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+            onBackPressed();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onBackPressed() {
+
+    }
+
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        LogUtils.d(TAG, "onNewIntent");
+        showErrorMessage(intent);
+    }
+
+    private void showErrorMessage(Intent intent) {
+
+        // Text changes only when "message" is non-empty. A missing "code" is concatenated as
+        // "null".
+        if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("message"))) {
+            String code = intent.getStringExtra("code");
+            String message = intent.getStringExtra("message");
+            TextView tvMessage = findViewById(R.id.tv_message);
+            tvMessage.setText("账号异常！错误码：" + code + "，错误信息：" + message + "。若自动登录失败，请点击\"重新登录\"");
+        }
+    }
+
+
+    public static void retryLogin(UserLoginActivity loginActivity) {
+        loginActivity.doLogin();
+    }
+
+    private void doLogin() {
+        showProgressDialog("登录中，请稍后...");
+        UserSession.getInstance().login(new RequestCallback() {
+            @Override
+            public void onSuccess(Object o) {
+                if (!isFinishing()) {
+                    ToastUtil.show("登录成功");
+                    closeProgressDialog();
+                    finish();
+                }
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMessage) {
+                // Callbacks that arrive after the activity has started finishing are ignored.
+                if (!isFinishing()) {
+                    closeProgressDialog();
+                    DialogBuilder.with(UserLoginActivity.this)
+                            .setTitle("登录失败")
+                            .setMessage("登录失败，错误码：" + errorCode + ",描述信息：" + errorMessage)
+                            .setPositiveButton("重试登录")
+                            .setNegativeButton("退出APP")
+                            .setCancelable(false)
+                            .setCanceledOnTouchOutside(false)
+                            .setListener(new DialogBuilder.DialogListener() {
+                                @Override
+                                public void onRetry() {
+                                    retryLogin(UserLoginActivity.this);
+                                }
+
+                                @Override
+                                public void onExit() {
+                                    // The dialog cannot be cancelled, so the user must choose
+                                    // retry or this call, which ends the whole process.
+                                    System.exit(0);
+                                }
+                            })
+                            .show();
+                }
+
+            }
+
+        });
+    }
+
+    @Override
+    public String getMIMEType(File file) {
+        String fName = file.getName();
+        // Without a dot, lastIndexOf gives -1, so the whole name becomes the extension.
+        // "Report.PDF" gives "pdf", and an unknown extension yields null.
+        String end = fName.substring(fName.lastIndexOf(".") + 1, fName.length()).toLowerCase();
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(end);
+    }
+}
