@@ -17,7 +17,7 @@ import com.landatro.xxwadg.index.ui.fragment.Tab2ContentFragment;
 import com.landatro.xxwadg.index.ui.fragment.UnkonwFragment;
 import com.landatro.xxwadg.user.entity.AppConfigBean;
 
-import lib.util.PageUtils;
+import app.common.base.util.PageUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,8 +5,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
-import common.utils.LogUtils;
-import common.utils.PageUtils;
+import app.common.base.util.LogUtils;
+import app.common.base.util.PageUtils;
 import common.utils.PreferencesHelper;
 
 import com.bumptech.glide.Glide;

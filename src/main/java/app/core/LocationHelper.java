@@ -3,7 +3,7 @@ package app.core;
 import android.content.Context;
 import android.text.TextUtils;
 
-import lib.utils.LogUtils;
+import app.common.base.util.LogUtils;
 
 import app.request.CommonParamsHelper;
 import app.user.session.UserSession;

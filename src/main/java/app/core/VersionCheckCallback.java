@@ -3,8 +3,8 @@ package app.core;
 import android.app.Activity;
 import android.os.Handler;
 
-import common.utils.LogUtils;
-import common.utils.ToastUtil;
+import app.common.base.util.LogUtils;
+import app.common.base.util.ToastUtil;
 
 import com.landatro.xxwadg.user.entity.VersionInfo;
 

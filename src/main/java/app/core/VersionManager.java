@@ -7,9 +7,9 @@ import android.content.Intent;
 import common.download.listener.DownloadListener;
 import common.download.manager.FileDownloadManager;
 import common.storage.StorageConfig;
-import common.utils.LogUtils;
-import common.utils.PageUtils;
-import common.widget.LoadingDialog;
+import app.common.base.util.LogUtils;
+import app.common.base.util.PageUtils;
+import app.libs.base.dialog.LoadingDialog;
 
 import com.libs.dependence.manager.LibApplication;
 import com.landatro.xxwadg.spread.ui.activity.VersionUpdateActivity;
@@ -17,7 +17,7 @@ import com.landatro.xxwadg.user.entity.VersionInfo;
 
 import java.io.File;
 
-import app.net.request.UserSession;
+import app.user.session.UserSession;
 
 /**
  * 应用版本管理，升级、安装检查

@@ -8,7 +8,7 @@ import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 
 import core.base.common.dialog.BaseDialog;
-import core.base.common.util.PageUtils;
+import app.common.base.util.PageUtils;
 
 import com.landatro.xxwadg.R;
 

@@ -18,18 +18,18 @@ import android.widget.TextView;
 
 import ad.manager.FullVideoAdManager;
 import ad.manager.RewardAdManager;
-import core.app.main.image.ImageLoader;
+import app.image.ImageLoader;
 import app.core.AppConfigManager;
 import app.core.CacheDownloadManager;
-import core.app.main.net.callback.RequestCallback;
-import core.app.main.net.user.UserSession;
+import app.net.callback.RequestCallback;
+import app.user.session.UserSession;
 
 import core.base.common.dialog.BaseDialog;
-import core.base.common.observer.ObserverManager;
-import core.base.common.util.LogUtils;
-import core.base.common.util.PageUtils;
-import core.base.common.util.ToastUtil;
-import core.base.common.widget.RoundOutlineProvider;
+import app.common.base.observer.ObserverManager;
+import app.common.base.util.LogUtils;
+import app.common.base.util.PageUtils;
+import app.common.base.util.ToastUtil;
+import core.kit.base.widget.RoundOutlineProvider;
 
 import com.libs.dependence.utils.ScreenUtils;
 import com.landatro.xxwadg.R;

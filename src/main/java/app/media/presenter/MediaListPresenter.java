@@ -1,13 +1,13 @@
 package app.media.presenter;
 
-import app.lib.common.utils.LogUtils;
-import app.lib.common.utils.PageUtils;
+import app.common.base.util.LogUtils;
+import app.common.base.util.PageUtils;
 import ad.listener.FeedAdListener;
-import app.main.core.ad.manager.AdManager;
+import ad.manager.AdManager;
 import app.mvp.base.BasePresenter;
 import app.media.contract.MediaContract;
-import app.main.core.network.ApiClient;
-import app.main.core.site.SiteManager;
+import app.net.ApiClient;
+import app.core.AdManager;
 import app.user.ApiUrls;
 
 import com.bytedance.sdk.openadsdk.TTFeedAd;

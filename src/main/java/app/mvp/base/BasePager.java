@@ -11,9 +11,9 @@ import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.FrameLayout;
 
-import app.common.lib.utils.LogUtils;
+import app.common.base.util.LogUtils;
 
-import app.common.lib.widget.LoadingDialog;
+import app.libs.base.dialog.LoadingDialog;
 
 import app.user.AppConstants;
 

@@ -9,7 +9,7 @@ import android.webkit.MimeTypeMap;
 import com.kkk.http.domain.GoagalInfo;
 import com.landatro.xxwadg.ad.entity.AdConfig;
 
-import app.video.core.user.session.UserSession;
+import app.user.session.UserSession;
 
 import g.m;
 import g.w.b_2;

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.landatro.xxwadg.R;
 import com.landatro.xxwadg.webview.ui.activity.WebActivity;
 
-import lib.dialog.BaseDialog;
-import lib.util.PageUtils;
+import core.base.common.dialog.BaseDialog;
+import app.common.base.util.PageUtils;
 import app.core.SchemeRouter;
 
 /**

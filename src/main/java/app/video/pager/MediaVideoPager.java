@@ -16,14 +16,14 @@ import app.dialog.video.QueryVideoDialog;
 import app.mvp.base.BasePager;
 import app.mvp.base.BasePresenter;
 
-import app.player.video.play.core.listener.VideoPlayerListener;
+import com.android.video.play.libs.listener.OnVideoPlayerListener;
 import app.common.base.util.LogUtils;
 import app.common.base.util.PageUtils;
 import app.common.base.util.ToastUtil;
 import app.common.base.dialog.ConfirmDialog;
-import app.video.client.image.ImageLoader;
-import app.video.client.net.callback.RequestCallback;
-import app.video.client.net.api.UserSession;
+import app.image.ImageLoader;
+import app.net.callback.RequestCallback;
+import app.user.session.UserSession;
 
 import com.android.video.play.libs.controller.PlayerVideoController;
 import com.android.video.play.libs.view.VideoPlayerTrack;

@@ -8,8 +8,8 @@ import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 
-import app.common.lib.dialog.BaseDialog;
-import app.common.lib.utils.PageUtils;
+import core.base.common.dialog.BaseDialog;
+import app.common.base.util.PageUtils;
 
 import com.landatro.xxwadg.R;
 

@@ -15,12 +15,12 @@ import android.widget.FrameLayout;
 
 import app.mvp.base.BasePresenter;
 import app.main.base.media.data.MediaDataManager;
-import app.main.base.user.session.UserSession;
+import app.user.session.UserSession;
 
 import app.libs.base.activity.ActivityCallback;
 import app.libs.base.activity.SwipeBackHelper;
-import app.libs.base.utils.LogUtils;
-import app.libs.base.utils.PageUtils;
+import app.common.base.util.LogUtils;
+import app.common.base.util.PageUtils;
 
 import com.libs.dependence.back.SwipeBackLayout;
 import com.libs.dependence.utils.ScreenUtils;

@@ -15,13 +15,13 @@ import android.widget.FrameLayout;
 
 import app.mvp.base.BasePresenter;
 import app.main.base.media.data.MediaDataManager;
-import app.main.base.user.session.UserSession;
+import app.user.session.UserSession;
 import app.dialog.video.VideoVipDialog;
 
-import app.libs.base.observer.ObserverManager;
-import app.libs.base.event.AppObservable;
-import app.libs.base.utils.LogUtils;
-import app.libs.base.utils.PageUtils;
+import app.common.base.observer.ObserverManager;
+import app.common.base.event.AppObservable;
+import app.common.base.util.LogUtils;
+import app.common.base.util.PageUtils;
 import app.libs.base.dialog.LoadingDialog;
 
 import com.libs.dependence.view.DataChangeView;

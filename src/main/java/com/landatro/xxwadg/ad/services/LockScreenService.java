@@ -10,9 +10,9 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
-import common.app.main.config.LockerConfigManager;
+import app.core.AdManager;
 import common.lib.base.system.AppStateManager;
-import common.lib.base.util.LogUtils;
+import app.common.base.util.LogUtils;
 
 import com.libs.dependence.manager.LibApplication;
 import com.landatro.xxwadg.ad.view.activity.LockSceenActivity;

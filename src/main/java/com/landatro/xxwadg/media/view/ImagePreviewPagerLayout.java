@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import c.d.a.q.k.c_2;
-import com.base.lib.utils.LogUtils;
+import app.common.base.util.LogUtils;
 
 import com.bumptech.glide.Glide;
 import com.libs.dependence.view.PinchImageView;

@@ -11,7 +11,7 @@ import android.webkit.MimeTypeMap;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.app.main.image.ImageLoader;
+import app.image.ImageLoader;
 import app.core.SchemeRouter;
 
 import com.libs.dependence.utils.ScreenUtils;

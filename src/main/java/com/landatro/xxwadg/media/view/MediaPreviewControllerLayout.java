@@ -13,16 +13,16 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import lib.common.base.dialog.LoadingDialog;
-import lib.common.base.observer.ObserverCenter;
-import lib.common.base.util.LogUtils;
-import lib.common.base.util.PageUtils;
-import lib.common.base.util.ToastUtil;
+import app.libs.base.dialog.LoadingDialog;
+import app.common.base.observer.ObserverManager;
+import app.common.base.util.LogUtils;
+import app.common.base.util.PageUtils;
+import app.common.base.util.ToastUtil;
 import lib.common.base.util.ViewUtils;
-import lib.module.core.media.callback.RequestCallback;
-import lib.module.core.media.manager.UserSession;
+import app.net.callback.RequestCallback;
+import app.user.session.UserSession;
 import app.core.SchemeRouter;
-import lib.module.core.ui.ImageLoader;
+import app.image.ImageLoader;
 
 import com.libs.dependence.utils.ScreenUtils;
 import com.landatro.xxwadg.R;

@@ -11,11 +11,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import lib.common.base.util.PageUtils;
+import app.common.base.util.PageUtils;
 import lib.module.core.media.contract.MediaContract;
 import lib.module.core.media.presenter.MediaPresenter;
 import app.core.SchemeRouter;
-import lib.module.core.ui.SpaceItemDecoration;
+import app.common.base.widget.SpaceItemDecoration;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.libs.dependence.utils.ScreenUtils;

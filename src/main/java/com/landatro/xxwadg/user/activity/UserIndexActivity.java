@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import core.kit.base.util.FileUtils;
-import core.kit.base.util.LogUtils;
-import core.kit.base.util.PageUtils;
-import core.kit.base.util.ToastUtil;
+import app.common.base.util.LogUtils;
+import app.common.base.util.PageUtils;
+import app.common.base.util.ToastUtil;
 import core.kit.base.cache.CacheManager;
 import core.kit.base.widget.RoundOutlineProvider;
 import ad.manager.AdManager2;
@@ -23,10 +23,10 @@ import app.core.AdManager;
 import app.core.AppConfigManager;
 import app.core.SchemeRouter;
 import app.core.VersionManager;
-import core.app.base.image.ImageLoader;
+import app.image.ImageLoader;
 import core.app.base.user.contract.UserContract;
 import core.app.base.user.presenter.UserPresenter;
-import core.app.base.user.session.UserSession;
+import app.user.session.UserSession;
 
 import com.libs.dependence.utils.ScreenUtils;
 import com.libs.dependence.view.CommenItemLayout;

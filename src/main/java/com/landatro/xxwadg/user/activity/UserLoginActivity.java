@@ -9,11 +9,11 @@ import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 
-import core.kit.base.util.LogUtils;
-import core.kit.base.util.ToastUtil;
+import app.common.base.util.LogUtils;
+import app.common.base.util.ToastUtil;
 import core.kit.base.widget.DialogBuilder;
-import core.app.base.user.callback.RequestCallback;
-import core.app.base.user.session.UserSession;
+import app.net.callback.RequestCallback;
+import app.user.session.UserSession;
 
 import com.landatro.xxwadg.R;
 import com.landatro.xxwadg.base.BaseActivity;

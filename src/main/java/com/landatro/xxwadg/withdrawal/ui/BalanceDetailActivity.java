@@ -7,7 +7,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import app.common.core.util.ToastUtil;
+import app.common.base.util.ToastUtil;
 import app.main.feature.withdrawal.contract.BalanceContract;
 import app.main.feature.withdrawal.presenter.BalanceDetailPresenter;
 

@@ -19,9 +19,9 @@ import android.widget.TextView;
 import ad.manager.FullVideoAdManager;
 import ad.manager.RewardAdManager;
 import app.core.AppConfigManager;
-import common.app.main.model.user.UserSession;
-import common.lib.base.util.LogUtils;
-import common.lib.base.util.PageUtils;
+import app.user.session.UserSession;
+import app.common.base.util.LogUtils;
+import app.common.base.util.PageUtils;
 
 import com.libs.dependence.utils.ScreenUtils;
 import com.landatro.xxwadg.R;

@@ -8,10 +8,10 @@ import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 
 import ad.listener.FullScreenAdCallback;
-import common.app.main.ad.manager.AdManager;
+import ad.manager.AdManager;
 import ad.manager.RewardAdManager;
-import common.lib.base.util.LogUtils;
-import common.lib.base.util.ToastUtil;
+import app.common.base.util.LogUtils;
+import app.common.base.util.ToastUtil;
 
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;

@@ -10,7 +10,7 @@ import android.webkit.MimeTypeMap;
 
 import app.core.SchemeRouter;
 import app.media.contract.PeopleContract;
-import app.biz.main.media.presenter.PeoplePresenter;
+import app.media.presenter.PeoplePresenterImpl;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.libs.dependence.view.DataChangeView;

@@ -11,8 +11,8 @@ import ad.manager.AdManager2;
 import app.core.AdManager;
 import app.core.AppConfigManager;
 
-import app.kit.base.util.LogUtils;
-import app.kit.base.util.PageUtils;
+import app.common.base.util.LogUtils;
+import app.common.base.util.PageUtils;
 
 import com.landatro.xxwadg.R;
 import com.landatro.xxwadg.ad.entity.AdConfig;

@@ -8,8 +8,8 @@ import android.webkit.MimeTypeMap;
 
 import app.core.AppConfigManager;
 
-import app.kit.base.util.LogUtils;
-import app.kit.base.util.PageUtils;
+import app.common.base.util.LogUtils;
+import app.common.base.util.PageUtils;
 
 import com.landatro.xxwadg.R;
 import com.landatro.xxwadg.base.BaseCompatFragment;

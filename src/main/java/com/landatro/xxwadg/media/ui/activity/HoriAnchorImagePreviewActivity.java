@@ -13,7 +13,7 @@ import app.common.base.util.LogUtils;
 import app.common.base.util.PageUtils;
 import app.common.base.util.ToastUtil;
 import app.module.base.media.callback.MediaPreviewCallback;
-import app.module.base.media.data.MediaDataManager;
+import app.main.base.media.data.MediaDataManager;
 import app.video.pager.MediaPreviewItem;
 
 import com.libs.dependence.view.LikeControllerView;

@@ -15,8 +15,8 @@ import app.common.base.observer.ObserverManager;
 import app.common.base.util.ToastUtil;
 import app.common.base.widget.SpaceItemDecoration;
 import app.core.AdManager;
-import app.main.module.user.contract.UserMediaContract;
-import app.main.module.user.presenter.UserMediaPresenterImpl;
+import app.module.base.user.contract.UserMediaContract;
+import app.module.base.user.presenter.UserMediaPresenterImpl;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.libs.dependence.utils.ScreenUtils;

@@ -11,7 +11,7 @@ import app.common.base.util.LogUtils;
 import app.common.base.util.PageUtils;
 import app.common.base.util.ToastUtil;
 import app.common.base.widget.VerticalPagerAdapter;
-import app.main.module.media.data.MediaDataManager;
+import app.main.base.media.data.MediaDataManager;
 import app.main.module.media.presenter.VideoPagerPresenter;
 import app.main.module.media.view.pager.VideoPager;
 import app.mvp.base.BasePager;

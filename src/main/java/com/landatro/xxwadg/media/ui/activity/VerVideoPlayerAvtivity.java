@@ -10,16 +10,16 @@ import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
 
 import com.app.main.media.contract.VideoContract;
-import com.app.main.media.data.MediaDataManager;
+import app.main.base.media.data.MediaDataManager;
 import com.app.main.media.presenter.VideoPresenter;
 import app.video.pager.MediaVideoPager;
 
-import com.base.lib.adapter.BasePagerAdapter;
-import com.base.lib.event.ObservableData;
-import com.base.lib.manager.ObserverManager;
-import com.base.lib.utils.LogUtils;
-import com.base.lib.utils.PageUtils;
-import com.base.lib.utils.ToastUtil;
+import app.common.base.widget.VerticalPagerAdapter;
+import app.common.base.event.AppObservable;
+import app.common.base.observer.ObserverManager;
+import app.common.base.util.LogUtils;
+import app.common.base.util.PageUtils;
+import app.common.base.util.ToastUtil;
 
 import com.libs.dependence.view.VerticalViewPager;
 import com.landatro.xxwadg.R;

@@ -1,0 +1,6 @@
+package com.landatro.xxwadg;
+
+import android.app.Application;
+
+public class MainApplication extends Application {
+}
