@@ -9,7 +9,9 @@ import app.request.CommonParamsHelper;
 import app.user.session.UserSession;
 import net.request.RequestConfig;
 
+import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.landatro.xxwadg.spread.entity.LocationInfo;
 
@@ -19,7 +21,7 @@ import com.landatro.xxwadg.spread.entity.LocationInfo;
 public class LocationHelper {
 
     public static final String TAG = "BaiduLocationHelp";
-    public c.c.c.e_2 locationClient;
+    public LocationClient locationClient;
     public LocationCallback callback;
 
     public interface LocationCallback {
@@ -34,34 +36,34 @@ public class LocationHelper {
         // An existing client gets the same call as in stopLocation and is then replaced, so at
         // most one client is held.
         if (locationClient != null) {
-            locationClient.k();
+            locationClient.stop();
             locationClient = null;
         }
-        locationClient = new c.c.c.e_2(context);
+        locationClient = new LocationClient(context);
         LocationClientOption option = new LocationClientOption();
-        c.c.c.b_2 listener = new BaiduLocationListener();
-        locationClient.a(listener);
+        BDAbstractLocationListener listener = new BaiduLocationListener();
+        locationClient.registerLocationListener(listener);
         // 配置定位参数
-        option.a(LocationClientOption.LocationMode.Hight_Accuracy);
-        option.b("gcj02");
-        option.b(0);
-        option.e(true);
-        option.g(true);
-        option.j(false);
-        option.i(true);
-        option.d(true);
-        option.g(true);
-        option.h(true);
-        option.a(false);
-        option.m(true);
-        option.f(false);
-        locationClient.a(option);
-        locationClient.j(); // 开启定位
+        option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
+        option.setCoorType("gcj02");
+        option.setScanSpan(0);
+        option.setIsNeedAddress(true);
+        option.setIsNeedLocationDescribe(true);
+        option.setNeedDeviceDirect(false);
+        option.setLocationNotify(true);
+        option.setIgnoreKillProcess(true);
+        option.setIsNeedLocationDescribe(true);
+        option.setIsNeedLocationPoiList(true);
+        option.SetIgnoreCacheException(false);
+        option.setOpenGps(true);
+        option.setIsNeedAltitude(false);
+        locationClient.setLocOption(option);
+        locationClient.start(); // 开启定位
     }
 
     public void stopLocation() {
         if (locationClient != null) {
-            locationClient.k();
+            locationClient.stop();
         }
     }
 
@@ -70,31 +72,31 @@ public class LocationHelper {
     }
 
 
-    public class BaiduLocationListener extends c.c.c.b_2 {
+    public class BaiduLocationListener extends BDAbstractLocationListener {
         /**
          * A result counts only when the city is non-empty; otherwise the callback gets null.
          * Either way location is stopped and the callback is cleared, so it fires at most once per
          * startLocation.
          */
         @Override
-        public void a(BDLocation location) {
+        public void onReceiveLocation(BDLocation location) {
             LogUtils.log(TAG, "onReceiveLocation:");
             LocationInfo locationInfo = null;
             double latitude;
             double longitude;
             String province;
             String city;
-            latitude = location.M();
-            longitude = location.S();
-            location.b0();
-            city = location.h();
+            latitude = location.getLatitude();
+            longitude = location.getLongitude();
+            location.getRadius();
+            city = location.getCity();
             if (!TextUtils.isEmpty(city)) {
                 locationInfo = new LocationInfo();
                 // Coordinates are stored as the double's string form, so 39.9 becomes "39.9".
                 locationInfo.setLatitudel(latitude + "");
                 locationInfo.setLongitude(longitude + "");
                 locationInfo.setCity(city);
-                province = location.a0();
+                province = location.getProvince();
                 locationInfo.setProvince(province);
                 // The session is updated before the common request params are rebuilt.
                 UserSession.getInstance().setLocationInfo(locationInfo);
@@ -110,8 +112,8 @@ public class LocationHelper {
 
         // 未取得定位结果，回调 null
         @Override
-        public void a(int i, int i1, String s) {
-            super.a(i, i1, s);
+        public void onLocDiagnosticMessage(int i, int i1, String s) {
+            super.onLocDiagnosticMessage(i, i1, s);
             LogUtils.log(TAG, "onConnectHotSpotMessage-->s:" + s + ",i:" + i + ",i1:" + i1);
             // Clearing the callback here means a result that arrives later does not reach the
             // caller.
@@ -123,8 +125,8 @@ public class LocationHelper {
 
         // 未取得定位结果，回调 null
         @Override
-        public void a(String s, int i) {
-            super.a(s, i);
+        public void onConnectHotSpotMessage(String s, int i) {
+            super.onConnectHotSpotMessage(s, i);
             LogUtils.log(TAG, "onConnectHotSpotMessage-->s:" + s + ",i:" + i);
             if (callback != null) {
                 callback.onLocationResult(null);

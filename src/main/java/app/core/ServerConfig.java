@@ -29,7 +29,14 @@ public class ServerConfig {
         }
     }
 
+    /**
+     * Sets the server address (the Application passes the string resource server_base_url).
+     */
     public void setBaseUrl(String baseUrl) {
+        // A trailing slash is dropped so the paths below join with exactly one
+        while (baseUrl.endsWith("/")) {
+            baseUrl = baseUrl.substring(0, baseUrl.length() - 1);
+        }
         this.apiBaseUrl = baseUrl + "/api/";
         this.baseUrl = baseUrl;
     }
@@ -48,6 +55,6 @@ public class ServerConfig {
 
     public String getUpdateUrl()
     {
-        return "http://update.example/zbupload.json";
+        return baseUrl + "/zbupload.json";
     }
 }

@@ -43,7 +43,7 @@ public class QueryVideoDialog extends BaseDialog {
     }
 
     @Override
-    public void bindClickListeners() {
+    public void initViews() {
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -147,7 +147,7 @@ public class VideoVipDialog extends BaseDialog {
      */
     private void loadAd(AdConfig adConfig) {
         setStatusText(LOADING_TEXT);
-        UserSession.getInstance().reportAdWatched(null, "1", "1", adConfig.getAd_type(), adConfig.getAd_code(),
+        UserSession.getInstance().reportAd(null, "1", "1", adConfig.getAd_type(), adConfig.getAd_code(),
                 new RequestCallback() {
             @Override
             public void onSuccess(Object obj) {
@@ -162,7 +162,7 @@ public class VideoVipDialog extends BaseDialog {
     }
 
     @Override
-    public void bindClickListeners() {
+    public void initViews() {
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -173,7 +173,7 @@ public class VideoVipDialog extends BaseDialog {
                     }
                 } else if (id == R.id.btn_submit || id == R.id.ic_dialog_bg) {
                     String submitText = ((TextView) findViewById(R.id.tv_submit)).getText().toString();
-                    LogUtils.debug(TAG, "string:" + submitText);
+                    LogUtils.log(TAG, "string:" + submitText);
                     // The labels are matched by exact string. Text set through setStatusText
                     // passes Html.fromHtml, so these labels must carry no markup. The failure
                     // label in queryVipState must equal RETRY_TEXT.
@@ -267,7 +267,7 @@ public class VideoVipDialog extends BaseDialog {
                         activityConfig.getBig_img(), new CacheDownloadManager.DownloadCallback() {
                             @Override
                             public void onSuccess(String filePath) {
-                                LogUtils.debug(TAG, "onLoadSuccess-->filePath:" + filePath);
+                                LogUtils.log(TAG, "onLoadSuccess-->filePath:" + filePath);
                                 if (gifView != null) {
                                     try {
                                         // Tries to play the file as an animated GIF. If decoding
@@ -286,7 +286,7 @@ public class VideoVipDialog extends BaseDialog {
 
                             @Override
                             public void onFailure() {
-                                LogUtils.debug(TAG, "onLoadFailed-->");
+                                LogUtils.log(TAG, "onLoadFailed-->");
                                 if (gifView != null) {
                                     // A failed download clears the image instead of leaving a
                                     // stale one.
@@ -300,7 +300,7 @@ public class VideoVipDialog extends BaseDialog {
         ImageView subImg = findViewById(R.id.sub_icon);
         ImageConfig imgConfig = AppConfigManager.getInstance().getConfig().getImg_config();
         if (imgConfig != null) {
-            ImageLoader.getInstance().loadImage(subImg, imgConfig.getVideo_img(), false);
+            ImageLoader.getInstance().load(subImg, imgConfig.getVideo_img(), false);
 
         } else {
             subImg.setImageResource(0);

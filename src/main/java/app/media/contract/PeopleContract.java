@@ -14,7 +14,7 @@ public interface PeopleContract {
     }
     interface PeoplePresenter<T> extends FileTypeResolver.ViewCallback<T> {
         /**
-         * The page number is passed on to the view's showLoadingView.
+         * The page number is sent with the request and passed on to the view's showLoadingView.
          */
         void loadMore(int page);
     }

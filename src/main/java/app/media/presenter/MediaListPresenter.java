@@ -7,7 +7,6 @@ import ad.manager.AdManager;
 import app.mvp.base.BasePresenter;
 import app.media.contract.MediaContract;
 import app.net.ApiClient;
-import app.core.AdManager;
 import app.user.ApiUrls;
 
 import com.bytedance.sdk.openadsdk.TTFeedAd;
@@ -19,7 +18,7 @@ import com.landatro.xxwadg.ad.entity.AdConfig;
 import com.landatro.xxwadg.index.entity.MediaInfo;
 import com.landatro.xxwadg.index.entity.MediasData;
 
-import g.l;
+import rx.Subscriber;
 
 import java.util.List;
 import java.util.Map;
@@ -36,7 +35,7 @@ public class MediaListPresenter extends BasePresenter<MediaContract.MediaListVie
     private void loadTTADToList(MediasData data, String tagSrc) {
         // On the Xianwan site the ad codes of these ad types are cleared
         AdConfig adDetailConfig = data.getAd_detail_config();
-        if (adDetailConfig != null && SiteManager.getInstance().isXianwanSite()) {
+        if (adDetailConfig != null && app.core.AdManager.getInstance().isXianwanSite()) {
             if ("4".equals(adDetailConfig.getAd_type())) {
                 adDetailConfig.setAd_code("");
             } else if ("5".equals(adDetailConfig.getAd_type())) {
@@ -52,7 +51,7 @@ public class MediaListPresenter extends BasePresenter<MediaContract.MediaListVie
         if (isAdConfigValid(data.getAd_item_config())) {
             final AdConfig ADConfig = data.getAd_item_config();
 
-            if(SiteManager.getInstance().isXianwanSite()){
+            if(app.core.AdManager.getInstance().isXianwanSite()){
                 if("1".equals(ADConfig.getAd_type())){
                     ADConfig.setAd_code("");
                 }else if("3".equals(ADConfig.getAd_type())){
@@ -192,8 +191,8 @@ public class MediaListPresenter extends BasePresenter<MediaContract.MediaListVie
                 ApiClient.getInstance().request(ApiUrls.getInstance().getPicListUrl(), new TypeToken<ResultInfo<MediasData>>() {
                         }.getType(), params, getUserParams(),
                         debugMode, logEnabled, testMode)
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new l<ResultInfo<MediasData>>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<ResultInfo<MediasData>>() {
                             @Override
                             public void onNext(ResultInfo<MediasData> data) {
                                 if (view != null) {
@@ -260,8 +259,8 @@ public class MediaListPresenter extends BasePresenter<MediaContract.MediaListVie
                 ApiClient.getInstance().request(ApiUrls.getInstance().getVideoListUrl(), new TypeToken<ResultInfo<MediasData>>() {
                         }.getType(), params, getUserParams(),
                         debugMode, logEnabled, testMode)
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new l<ResultInfo<MediasData>>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<ResultInfo<MediasData>>() {
                             @Override
                             public void onNext(ResultInfo<MediasData> data) {
                                 if (view != null) {
@@ -328,8 +327,8 @@ public class MediaListPresenter extends BasePresenter<MediaContract.MediaListVie
                 ApiClient.getInstance().request(ApiUrls.getInstance().getBaseUrl(), new TypeToken<ResultInfo<MediasData>>() {
                         }.getType(), params, getUserParams(),
                         debugMode, logEnabled, testMode)
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new l<ResultInfo<MediasData>>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<ResultInfo<MediasData>>() {
                             @Override
                             public void onNext(ResultInfo<MediasData> data) {
 

@@ -7,8 +7,9 @@ import com.kkk.http.domain.ResultInfo;
 import com.landatro.xxwadg.index.entity.PositionPeopleInfo;
 import com.landatro.xxwadg.spread.entity.ApiResultList;
 
-import g.l;
+import rx.Subscriber;
 
+import app.common.base.util.PageUtils;
 import app.media.contract.PeopleContract;
 import app.mvp.base.BasePresenter;
 import app.user.ApiUrls;
@@ -47,8 +48,9 @@ public class PeoplePresenterImpl extends BasePresenter<PeopleContract.PeopleView
                 new TypeToken<ResultInfo<ApiResultList<PositionPeopleInfo>>>() {
                 }.getType();
         Map<String, String> params = buildParams(ApiUrls.getInstance().getNearbyListUrl());
+        params.put("page", PageUtils.getInstance().intToString(page));
         addSubscription(ApiClient.getInstance().request(ApiUrls.getInstance().getNearbyListUrl(), typeToken, params, getUserParams(), debugMode, logEnabled, testMode)
-                .a(AndroidSchedulers.mainThread()).a(new l<ResultInfo<ApiResultList<PositionPeopleInfo>>>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResultInfo<ApiResultList<PositionPeopleInfo>>>() {
                     @Override
                     public void onNext(ResultInfo<ApiResultList<PositionPeopleInfo>> info) {
                         // Cleared before the view check, so a detached view cannot leave loading

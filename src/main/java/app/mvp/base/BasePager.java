@@ -216,7 +216,7 @@ public abstract class BasePager<P extends BasePresenter> {
         MediaAdCustomLayout mediaAdCustomLayout = new MediaAdCustomLayout(getActivity());
         mediaAdCustomLayout.setOnAdClickListener(new MediaAdCustomLayout.AdClickListener() {
             @Override
-            public void onAdClick(View v) {
+            public void onAdBackClick(View v) {
                 if (getActivity() != null) {
                     getActivity().onBackPressed();
                 }

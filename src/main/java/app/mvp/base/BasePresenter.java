@@ -11,8 +11,8 @@ import com.landatro.xxwadg.ad.entity.AdConfig;
 
 import app.user.session.UserSession;
 
-import g.m;
-import g.w.b_2;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 import java.io.File;
 import java.util.HashMap;
@@ -27,7 +27,7 @@ public class BasePresenter<V extends FileTypeResolver.LoadCallback> implements F
     public static boolean logEnabled;
     public static boolean debugMode;
 
-    public b_2 subscriptions;
+    public CompositeSubscription subscriptions;
     public boolean loading = false;
     public V view;
     public ConnectivityManager connectivityManager;
@@ -76,11 +76,11 @@ public class BasePresenter<V extends FileTypeResolver.LoadCallback> implements F
         return loading;
     }
 
-    public void addSubscription(m s) {
+    public void addSubscription(Subscription s) {
         if (subscriptions == null) {
-            subscriptions = new b_2();
+            subscriptions = new CompositeSubscription();
         }
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     public void unsubscribe() {

@@ -28,7 +28,7 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
     public PrivacyDialog(@NonNull Activity context) {
         super(context, R.style.CenterDialogAnimationStyle);
         setContentView(R.layout.dialog_privacy_service);
-        PageUtils.getInstance().register(this);
+        PageUtils.getInstance().setupDialog(this);
     }
 
 

@@ -98,7 +98,7 @@ public class MediaVideoPager extends BasePager<BasePresenter> {
                                     // The flag stays unset on cancel, so the next play trigger
                                     // asks again.
                                     if (playerTrack != null) {
-                                        playerTrack.stopPlay();
+                                        playerTrack.stop();
                                     }
                                 }
                             })
@@ -146,7 +146,7 @@ public class MediaVideoPager extends BasePager<BasePresenter> {
                             }
                             @Override public void onCancel() {
                                 if (playerTrack != null) {
-                                    playerTrack.stopPlay();
+                                    playerTrack.stop();
                                 }
                             }
                         })
@@ -167,7 +167,7 @@ public class MediaVideoPager extends BasePager<BasePresenter> {
         if (playerTrack != null) {
             playerTrack.resume();
         } else if (adDrawLayout != null) {
-            adDrawLayout.b();
+            adDrawLayout.resume();
         }
     }
 
@@ -194,7 +194,7 @@ public class MediaVideoPager extends BasePager<BasePresenter> {
         super.onStop();
         isLoading = false;
         if (playerTrack != null){
-            playerTrack.reset();
+            playerTrack.releasePlayer();
         }
         if (timeView != null){
             timeView.setText("00:00");
@@ -210,10 +210,10 @@ public class MediaVideoPager extends BasePager<BasePresenter> {
      * through checkAndPlay.
      */
     public void startPlayer() {
-        LogUtils.debug("BasePager", "startPlayer-->");
+        LogUtils.log("BasePager", "startPlayer-->");
         if (isVisible() && playerTrack != null && mediaInfo != null){
             if (!TextUtils.isEmpty(mediaInfo.getUrl())){
-                playerTrack.startPlay(mediaInfo.getUrl());
+                playerTrack.play(mediaInfo.getUrl());
             }
         }
     }
@@ -229,7 +229,7 @@ public class MediaVideoPager extends BasePager<BasePresenter> {
             @Override
             public void run() {
                 showLoading("查询中,请稍后...");
-                UserSession.getInstance().reportAdUnlock(mediaInfo.getId(), "2", "1", scene, adConfig.getAd_code(), new RequestCallback() {
+                UserSession.getInstance().reportAd(mediaInfo.getId(), "2", "1", scene, adConfig.getAd_code(), new RequestCallback() {
                     @Override
                     public void onSuccess(Object data) {
                         AdManager.getInstance().setInsertAdLoaded(true);
@@ -237,7 +237,7 @@ public class MediaVideoPager extends BasePager<BasePresenter> {
                         checkAndPlay();
                     }
                     @Override
-                    public void onError(int code, String msg) {
+                    public void onFailure(int code, String msg) {
                         AdManager.getInstance().setInsertAdLoaded(true);
                         dismissLoading();
                         checkAndPlay();
@@ -275,12 +275,12 @@ public class MediaVideoPager extends BasePager<BasePresenter> {
         if (stubLayout != null) {
             View view = stubLayout.inflate();
             heartLayout = view.findViewById(R.id.heart_layout);
-            heartLayout.initLayout();
+            heartLayout.init();
             heartLayout.setOnDoubleClickListener(new VideoGroupRelativeLayout.GestureListener() {
                 // With a URL, a double tap likes the media; without one it starts the URL fetch
                 // instead.
                 @Override public void onDoubleClick() {
-                    LogUtils.debug("BasePager", "onDoubleClick");
+                    LogUtils.log("BasePager", "onDoubleClick");
                     if (mediaInfo == null) return;
                     if (!TextUtils.isEmpty(mediaInfo.getUrl())) {
                         heartLayout.showHeart();
@@ -296,33 +296,33 @@ public class MediaVideoPager extends BasePager<BasePresenter> {
                 // toggles pause.
                 @Override public void onSingleClick() {
                     if (mediaInfo == null) return;
-                    LogUtils.debug("BasePager", "onSingleClick");
+                    LogUtils.log("BasePager", "onSingleClick");
                     if (playerTrack != null){
                         if (TextUtils.isEmpty(mediaInfo.getUrl()) || playerTrack.isIdle()){
                             checkAndPlay();
                         } else {
-                            playerTrack.togglePlay();
+                            playerTrack.togglePlayback();
                         }
                     }
                 }
 
                 @Override public void onLeftSwipe() {
-                    LogUtils.debug("BasePager", "onLeftSwipe");
+                    LogUtils.log("BasePager", "onLeftSwipe");
                 }
 
                 @Override public void onRightSwipe() {
-                    LogUtils.debug("BasePager", "onRightSwipe");
+                    LogUtils.log("BasePager", "onRightSwipe");
                 }
             });
             playerTrack = view.findViewById(R.id.video_track);
-            playerTrack.setVideoController(new PlayerVideoController(getActivity()), true);
+            playerTrack.setController(new PlayerVideoController(getActivity()), true);
             playerTrack.setLoop(true);
             playerTrack.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    playerTrack.togglePlay();
+                    playerTrack.togglePlayback();
                 }
             });
-            playerTrack.setVideoPlayerListener(new VideoPlayerListener() {
+            playerTrack.setVideoPlayerListener(new OnVideoPlayerListener() {
                 @Override
                 public void onCompletion() {
                     checkAndPlay();
@@ -333,7 +333,7 @@ public class MediaVideoPager extends BasePager<BasePresenter> {
 
     public void setMediaType(int mediaType){
         this.mediaType = mediaType;
-        LogUtils.debug("BasePager", "setMediaType-->mediatype:"+mediaType);
+        LogUtils.log("BasePager", "setMediaType-->mediatype:"+mediaType);
         if (previewLayout != null){
             previewLayout.setMediaType(mediaType);
         }
@@ -346,7 +346,7 @@ public class MediaVideoPager extends BasePager<BasePresenter> {
             if (playerTrack != null){
                 final ImageView coverView = playerTrack.getVideoCover();
                 if (coverView != null){
-                    ImageLoader.getInstance().displayImage(coverView, mediaInfo.getCover_url());
+                    ImageLoader.getInstance().load(coverView, mediaInfo.getCover_url());
                 }
             }
         }
@@ -379,7 +379,7 @@ public class MediaVideoPager extends BasePager<BasePresenter> {
     @Override public void onDestroy() {
         super.onDestroy();
         if (playerTrack != null){
-            playerTrack.release();
+            playerTrack.destroy();
             playerTrack = null;
         }
         if (mediaInfo != null){
@@ -426,17 +426,17 @@ public class MediaVideoPager extends BasePager<BasePresenter> {
                         checkAndPlay();
                     } else {
                         if (playerTrack != null){
-                            playerTrack.stopPlay();
+                            playerTrack.stop();
                         }
                     }
                 }
             }
-            @Override public void onError(int code, String msg) {
+            @Override public void onFailure(int code, String msg) {
                 dismissLoading();
                 // The player is stopped before the visibility check, so a hidden pager is stopped
                 // too.
                 if (playerTrack != null){
-                    playerTrack.stopPlay();
+                    playerTrack.stop();
                 }
                 if (isActivityFinishing() || !isVisible()) return;
                 // 3008: show the message in a dialog; 4000: offer unlocking by watching an ad
@@ -453,7 +453,7 @@ public class MediaVideoPager extends BasePager<BasePresenter> {
             @Override public void onAdError(int code, String msg, AdConfig config) {
                 dismissLoading();
                 if (playerTrack != null){
-                    playerTrack.stopPlay();
+                    playerTrack.stop();
                 }
                 if (isActivityFinishing() || !isVisible()) return;
                 if (3008 == code && isVisible()){
@@ -468,7 +468,7 @@ public class MediaVideoPager extends BasePager<BasePresenter> {
     }
 
     public void showLockDialog(AdConfig adConfig, String msg) {
-        LogUtils.debug("BasePager", "showLockDialog-->");
+        LogUtils.log("BasePager", "showLockDialog-->");
         if (adConfig == null) {
             adConfig = AppConfigManager.getInstance().getConfig().getCopyright_ad_config();
         }

@@ -22,7 +22,7 @@ public class VideoPreviewDialog extends BaseDialog {
     public VideoPreviewDialog(@NonNull Context context) {
         super(context, R.style.CenterDialogAnimationStyle);
         setContentView(R.layout.app_dialog_ad_video_preview);
-        PageUtils.getInstance().register(this);
+        PageUtils.getInstance().setupDialog(this);
     }
 
     public VideoPreviewDialog setContentText(String text) {

@@ -59,7 +59,7 @@ public abstract class BaseCompatActivity<P extends BasePresenter> extends BaseAc
 	public void applyLoadingTopMargin(boolean apply) {
 		if (apply && loadingView != null) {
 			FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) loadingView.getLayoutParams();
-			int margin = ScreenUtils.getInstance().dp2px(80.0F);
+			int margin = ScreenUtils.getInstance().dpToPx(80.0F);
 			lp.setMargins(0, margin, 0, 0);
 			loadingView.setLayoutParams(lp);
 		}
@@ -130,7 +130,7 @@ public abstract class BaseCompatActivity<P extends BasePresenter> extends BaseAc
 	}
 
 	@Override
-	public View findViewById(int viewId) {
+	public <T extends View> T findViewById(int viewId) {
 		// Returns null for every id until onCreate has created swipeBackHelper. After that, ids
 		// not found in the window are searched in the swipe-back helper.
 		if (swipeBackHelper == null) {
@@ -138,9 +138,9 @@ public abstract class BaseCompatActivity<P extends BasePresenter> extends BaseAc
 		}
 		View v = super.findViewById(viewId);
 		if (v == null && swipeBackHelper != null) {
-			return swipeBackHelper.findViewById(viewId);
+			return (T) swipeBackHelper.findViewById(viewId);
 		}
-		return v;
+		return (T) v;
 	}
 
 	/**
@@ -356,7 +356,7 @@ public abstract class BaseCompatActivity<P extends BasePresenter> extends BaseAc
 
 			Intent intent = new Intent();
 
-			intent.putExtra("page", PageUtils.getInstance().encodePosition(pageId));
+			intent.putExtra("page", PageUtils.getInstance().intToString(pageId));
 			intent.putExtra("to_usreid", toUserId);
 			intent.putExtra("is_ad", "1");
 
@@ -369,13 +369,13 @@ public abstract class BaseCompatActivity<P extends BasePresenter> extends BaseAc
 						VerVideoPlayerAvtivity.class.getCanonicalName());
 				intent.putExtra("media_type", 1);
 				intent.putExtra("position",
-						PageUtils.getInstance().encodePosition(playPosition));
+						PageUtils.getInstance().intToString(playPosition));
 			} else if (mediaInfo.getItemType() == 4) {//视频
 				intent.setClassName(getContext().getPackageName(),
 						VerVideoPlayerAvtivity.class.getCanonicalName());
 				intent.putExtra("media_type", 4);
 				intent.putExtra("position",
-						PageUtils.getInstance().encodePosition(playPosition));
+						PageUtils.getInstance().intToString(playPosition));
 			} else if (mediaInfo.getItemType() == 7) {
 				intent.putExtra("media_type", 5);
 				intent.putExtra("position","0");
@@ -417,7 +417,7 @@ public abstract class BaseCompatActivity<P extends BasePresenter> extends BaseAc
 
 			Intent intent = new Intent();
 
-			intent.putExtra("page", PageUtils.getInstance().encodePosition(pageId));
+			intent.putExtra("page", PageUtils.getInstance().intToString(pageId));
 			intent.putExtra("to_usreid", toUserId);
 
 			if (mediaInfo.getItemType() == 1) {//图片
@@ -429,13 +429,13 @@ public abstract class BaseCompatActivity<P extends BasePresenter> extends BaseAc
 						VerVideoPlayerAvtivity.class.getCanonicalName());
 				intent.putExtra("media_type", 1);
 				intent.putExtra("position",
-						PageUtils.getInstance().encodePosition(playPosition));
+						PageUtils.getInstance().intToString(playPosition));
 			} else if (mediaInfo.getItemType() == 4) {//视频
 				intent.setClassName(getContext().getPackageName(),
 						VerVideoPlayerAvtivity.class.getCanonicalName());
 				intent.putExtra("media_type", 4);
 				intent.putExtra("position",
-						PageUtils.getInstance().encodePosition(playPosition));
+						PageUtils.getInstance().intToString(playPosition));
 			} else if (mediaInfo.getItemType() == 7) {
 				intent.putExtra("media_type", 5);
 				intent.putExtra("position","0");

@@ -142,6 +142,7 @@ public abstract class BaseCompatFragment<P extends BasePresenter> extends Fragme
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		ObserverManager.getInstance().removeObserver(this);
 
 		// Unlike the activity, the presenter here is detached after super.onDestroy().
 		if (loadingView != null) {
@@ -181,8 +182,8 @@ public abstract class BaseCompatFragment<P extends BasePresenter> extends Fragme
 
 		VideoVipDialog.create(getContext())
 									 .setStatusText(String.format("去看视频 (%s/%s次)",
-											 UserSession.getInstance().getWatchCount(),
-											 UserSession.getInstance().getWatchLimit()))
+											 UserSession.getInstance().getWatchedCount(),
+											 UserSession.getInstance().getRequiredCount()))
 									 .enableCancel(true)
 									 .setOutsideTouchCancel(true)
 									 .setListener(new VideoVipDialog.ActionListener() {
@@ -350,9 +351,9 @@ public abstract class BaseCompatFragment<P extends BasePresenter> extends Fragme
 
 			intent.putExtra("source_type", sourceType);
 
-			intent.putExtra("page", PageUtils.getInstance().encodePosition(pageId));
+			intent.putExtra("page", PageUtils.getInstance().intToString(pageId));
 			intent.putExtra("position",
-					PageUtils.getInstance().encodePosition(realPosition));
+					PageUtils.getInstance().intToString(realPosition));
 			intent.putExtra("media_ad_config", mediaAdConfig);
 			intent.putExtra("is_ad", "0");
 

@@ -97,29 +97,29 @@ public class LockScreenService extends Service {
         public void onReceive(Context context, Intent intent) {
             // Every broadcast is dropped unless a lock screen ad is configured.
             final String action = intent.getAction();
-            LogUtils.debug(TAG, "onReceive-->action:" + action);
+            LogUtils.log(TAG, "onReceive-->action:" + action);
 
             if(TextUtils.isEmpty(action)){
                 return;
             }
             // 若没有锁屏广告，直接跳过
-            if(!LockerConfigManager.getInstance().hasLockerAd()){
+            if(!AdManager.getInstance().hasLockerAd()){
                 return;
             }
 
             // Power connected, screen on and screen off all open the same lock screen.
             if (action.equals(Intent.ACTION_POWER_CONNECTED)) {
-                LogUtils.debug(TAG, ("ACTION_POWER_CONNECTED"));
+                LogUtils.log(TAG, ("ACTION_POWER_CONNECTED"));
                 if (checkLockEnabled())
                     LockSceenActivity.startActivity(context);
             } else if (action.equals(Intent.ACTION_SCREEN_ON)) {
                 // 开屏
-                LogUtils.debug(TAG, "ACTION_SCREEN_ON");
+                LogUtils.log(TAG, "ACTION_SCREEN_ON");
                 if (checkLockEnabled())
                     LockSceenActivity.startActivity(context);
             } else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
                 // 锁屏
-                LogUtils.debug(TAG, "ACTION_SCREEN_OFF");
+                LogUtils.log(TAG, "ACTION_SCREEN_OFF");
                 if (checkLockEnabled())
                     LockSceenActivity.startActivity(context);
             } else if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
@@ -129,20 +129,20 @@ public class LockScreenService extends Service {
                 // neither branch.
                 if (TextUtils.equals(reason, SYSTEM_DIALOG_REASON_HOME_KEY)) {
                     boolean appOnForeground = AppStateManager.getInstance().isAppOnForeground(context);
-                    LogUtils.debug(TAG, "HOMEKEY--appOnForeground:"+appOnForeground);
+                    LogUtils.log(TAG, "HOMEKEY--appOnForeground:"+appOnForeground);
                     // A Home press is recorded only while the app is in the foreground.
                     if(appOnForeground){
                         LibApplication.getInstance().setClickHome(true);
                     }
                 } else if (TextUtils.equals(reason, SYSTEM_DIALOG_REASON_RECENT_APPS)) {
                     // 监听最近应用列表键
-                    LogUtils.debug(TAG,"APPKEY");
+                    LogUtils.log(TAG,"APPKEY");
                 }
             }
         }
 
         private boolean checkLockEnabled() {
-            return LockerConfigManager.getInstance().hasLockerAd();
+            return AdManager.getInstance().hasLockerAd();
         }
     }
 

@@ -13,7 +13,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.d.a.q.k.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import app.common.base.util.LogUtils;
 
 import com.bumptech.glide.Glide;
@@ -75,12 +76,12 @@ public class ImagePreviewPagerLayout extends FrameLayout implements View.OnClick
             // replaces it with the retry text.
             showLoading();
             Glide.with(getContext())
-                    .c()
-                    .a(mediaInfo.getUrl())
-                    .b(R.drawable.app_ic_default_item_cover)
-                    .g()
-                    .a(c.d.a.m.k.h.b)
-                    .b(new c_2(imageView){
+                    .asBitmap()
+                    .load(mediaInfo.getUrl())
+                    .placeholder(R.drawable.app_ic_default_item_cover)
+                    .dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(new BitmapImageViewTarget(imageView){
 
                         @Override
                         public void onDestroy() {
@@ -90,16 +91,16 @@ public class ImagePreviewPagerLayout extends FrameLayout implements View.OnClick
                         }
 
                         @Override
-                        public void a(Bitmap bitmap) {
-                            super.a(bitmap);
+                        public void setResource(Bitmap bitmap) {
+                            super.setResource(bitmap);
                             LogUtils.log(TAG,"setResource");
                             hideLoading();
 
                         }
 
                         @Override
-                        public void a_6(@Nullable Drawable errorDrawable) {
-                            super.a_6(errorDrawable);
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
                             showErrorView("加载图片失败，点击重试");
                         }
                     });
@@ -113,7 +114,7 @@ public class ImagePreviewPagerLayout extends FrameLayout implements View.OnClick
 
     public void releaseGlide(){
         try {
-            Glide.with(getContext()).a();
+            Glide.with(getContext()).clear(imageView);
         } catch (RuntimeException e) {
             e.printStackTrace();
         }

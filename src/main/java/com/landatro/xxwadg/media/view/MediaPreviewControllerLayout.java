@@ -198,13 +198,13 @@ public class MediaPreviewControllerLayout extends FrameLayout {
 
             findViewById(R.id.view_head_icon_layout).setTag(mediaInfo.getAvatar());
 
-            ImageLoader.getInstance().displayImage(avatorView, mediaInfo.getAvatar());
+            ImageLoader.getInstance().load(avatorView, mediaInfo.getAvatar());
         }
 
         // 标题
         TextView titleView = (TextView) findViewById(R.id.view_title);
         if (!PageUtils.getInstance().isSameText(titleView.getText().toString(), mediaInfo.getNickname())) {
-            titleView.setText(PageUtils.getInstance().formatText(mediaInfo.getNickname()));
+            titleView.setText(PageUtils.getInstance().formatNickname(mediaInfo.getNickname()));
         }
 
         TextView descView = (TextView) findViewById(R.id.view_video_desp);
@@ -232,7 +232,7 @@ public class MediaPreviewControllerLayout extends FrameLayout {
      */
     public void setMediaData(MediaBuyInfo mediaData) {
         if (mediaData != null) {
-            LogUtils.logInfo(TAG, "setMediaData-->mediaData:" + mediaData.toString());
+            LogUtils.info(TAG, "setMediaData-->mediaData:" + mediaData.toString());
             TextView descView = (TextView) findViewById(R.id.view_video_desp);
             if (!PageUtils.getInstance().isSameText(descView.getText().toString(), mediaData.getTitle())) {
                 descView.setText(mediaData.getTitle());
@@ -266,7 +266,7 @@ public class MediaPreviewControllerLayout extends FrameLayout {
      * always goes through formatCount.
      */
     private void setLikeStatus(String isLike, String likeCount) {
-        LogUtils.logInfo(TAG, "setLikeStatus-->isLike:" + isLike + ",likeCount:" + likeCount);
+        LogUtils.info(TAG, "setLikeStatus-->isLike:" + isLike + ",likeCount:" + likeCount);
 
         if (likeButton != null) {
             if ("1".equals(isLike)) {
@@ -281,8 +281,8 @@ public class MediaPreviewControllerLayout extends FrameLayout {
 
     /**
      * Sends a like for the current item at most once, skipping an item already marked "1". On
-     * success the flag is set locally and the icon changes, while the count shown is the stored
-     * up_num as it stands. On failure the server message is shown as a toast.
+     * success the flag is set locally, the icon changes and the count goes up by one. On failure
+     * the server message is shown as a toast.
      */
     public void likeMedia() {
         if(mediaInfo==null){
@@ -290,16 +290,17 @@ public class MediaPreviewControllerLayout extends FrameLayout {
         }
 
         if ("1".equals(mediaInfo.getUp())) {
-            LogUtils.logInfo(TAG, "已点赞");
+            LogUtils.info(TAG, "已点赞");
             return;
         }
 
         UserSession.getInstance().like(mediaInfo, new RequestCallback() {
             @Override
             public void onSuccess(Object result) {
-                LogUtils.logInfo(TAG, "likeMedia:onSuccess-->");
+                LogUtils.info(TAG, "likeMedia:onSuccess-->");
                 if (mediaInfo != null) {
                     mediaInfo.setUp("1");
+                    mediaInfo.setUp_num(String.valueOf(PageUtils.getInstance().parseInt(mediaInfo.getUp_num()) + 1));
 
                     setLikeStatus("1", mediaInfo.getUp_num());
                 }
@@ -307,8 +308,8 @@ public class MediaPreviewControllerLayout extends FrameLayout {
 
             @Override
             public void onFailure(int responseCode, String responseMessage) {
-                LogUtils.logInfo(TAG, "likeMedia:onFailure-->:code:" + responseCode + ",message:" + responseMessage);
-                ToastUtil.showToast(responseMessage);
+                LogUtils.info(TAG, "likeMedia:onFailure-->:code:" + responseCode + ",message:" + responseMessage);
+                ToastUtil.show(responseMessage);
             }
         });
     }
@@ -370,19 +371,19 @@ public class MediaPreviewControllerLayout extends FrameLayout {
 
     /**
      * Hides or shows all three controller blocks with ViewUtils animations. Before that it posts
-     * the matching touch notification to ObserverCenter: "_yes" when hiding, "_no" when showing.
+     * the matching touch notification to ObserverManager: "_yes" when hiding, "_no" when showing.
      */
     public void toggleControllers() {
         if (rightTabView != null && topLayout != null && bottomUserView != null) {
             if (rightTabView.getVisibility() == VISIBLE) {
                 //隐藏数据
-                ObserverCenter.getInstance().notifyObservers("observer_touch_dispatchtouch_yes");
+                ObserverManager.getInstance().notifyObservers("observer_touch_dispatchtouch_yes");
                 ViewUtils.hideView(rightTabView);
                 ViewUtils.hideView(topLayout);
                 ViewUtils.hideView(bottomUserView);
             } else {
                 //显示数据
-                ObserverCenter.getInstance().notifyObservers("observer_touch_dispatchtouch_no");
+                ObserverManager.getInstance().notifyObservers("observer_touch_dispatchtouch_no");
                 ViewUtils.showView(rightTabView);
                 ViewUtils.showView(topLayout);
                 ViewUtils.showView(bottomUserView);
@@ -394,7 +395,7 @@ public class MediaPreviewControllerLayout extends FrameLayout {
         if (rightTabView != null && topLayout != null && bottomUserView != null) {
             if (rightTabView.getVisibility() == VISIBLE) {
                 //隐藏数据
-                ObserverCenter.getInstance().notifyObservers("observer_touch_dispatchtouch_yes");
+                ObserverManager.getInstance().notifyObservers("observer_touch_dispatchtouch_yes");
                 ViewUtils.hideView(rightTabView);
                 ViewUtils.hideView(topLayout);
                 ViewUtils.hideView(bottomUserView);
@@ -412,7 +413,7 @@ public class MediaPreviewControllerLayout extends FrameLayout {
         if (rightTabView != null && topLayout != null && bottomUserView != null) {
             if (rightTabView.getVisibility() != VISIBLE) {
                 //显示数据
-                ObserverCenter.getInstance().notifyObservers("observer_touch_dispatchtouch_no");
+                ObserverManager.getInstance().notifyObservers("observer_touch_dispatchtouch_no");
                 ViewUtils.showView(rightTabView);
                 ViewUtils.showView(topLayout);
                 ViewUtils.showView(bottomUserView);
@@ -428,7 +429,7 @@ public class MediaPreviewControllerLayout extends FrameLayout {
      * 直接显示控制栏，不带动画
      */
     public void showControllers() {
-        // Unlike showControllersIfHidden, this sends no touch notification to ObserverCenter.
+        // Unlike showControllersIfHidden, this sends no touch notification to ObserverManager.
         if (rightTabView != null && topLayout != null && bottomUserView != null) {
             if (rightTabView.getVisibility() != VISIBLE) {
                 rightTabView.setVisibility(VISIBLE);

@@ -12,8 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import app.common.base.util.PageUtils;
-import lib.module.core.media.contract.MediaContract;
-import lib.module.core.media.presenter.MediaPresenter;
+import app.module.base.user.contract.UserMediaContract;
+import app.module.base.user.presenter.UserMediaPresenterImpl;
 import app.core.SchemeRouter;
 import app.common.base.widget.SpaceItemDecoration;
 
@@ -32,9 +32,9 @@ import java.util.List;
 
 /**
  * Horizontal strip of a user's images or videos with a count and a more button. It loads through
- * MediaPresenter, which is attached in the constructor and detached in release.
+ * UserMediaPresenterImpl, which is attached in the constructor and detached in release.
  */
-public class MediaUserView extends FrameLayout implements MediaContract.MediaView {
+public class MediaUserView extends FrameLayout implements UserMediaContract.UserMediaView {
 
     /**
      * Data type values sent to the presenter: "1" for images, "2" for videos.
@@ -47,7 +47,7 @@ public class MediaUserView extends FrameLayout implements MediaContract.MediaVie
     public MiniMediaAdapter adapter;
     public String userId;
     public DataMiniChangeView loadingView;
-    public MediaPresenter mediaPresenter;
+    public UserMediaPresenterImpl mediaPresenter;
 
     public MediaUserView(@NonNull Context context) {
         this(context, null);
@@ -117,7 +117,7 @@ public class MediaUserView extends FrameLayout implements MediaContract.MediaVie
             }
         });
 
-        mediaPresenter = new MediaPresenter();
+        mediaPresenter = new UserMediaPresenterImpl();
         mediaPresenter.onViewAttached(this);
     }
 
@@ -154,7 +154,7 @@ public class MediaUserView extends FrameLayout implements MediaContract.MediaVie
 
 
         if (findViewById(R.id.view_count) != null) {
-            ((TextView) findViewById(R.id.view_count)).setText(PageUtils.getInstance().formatNumber(0));
+            ((TextView) findViewById(R.id.view_count)).setText(PageUtils.getInstance().formatCount(0));
         }
     }
 
@@ -186,7 +186,7 @@ public class MediaUserView extends FrameLayout implements MediaContract.MediaVie
 
         if (mediaPresenter != null) {
             // Always asks for the first page. refreshMedias repeats it with the stored user id.
-            mediaPresenter.loadMedias(dataType, userId, 1);
+            mediaPresenter.loadUserMedias(dataType, userId, 1);
         }
     }
 
@@ -216,7 +216,7 @@ public class MediaUserView extends FrameLayout implements MediaContract.MediaVie
             adapter.setNewData(items);
         }
 
-        ((TextView) findViewById(R.id.view_count)).setText(PageUtils.getInstance().formatNumber(adapter.getData().size()));
+        ((TextView) findViewById(R.id.view_count)).setText(PageUtils.getInstance().formatCount(adapter.getData().size()));
     }
 
     @Override

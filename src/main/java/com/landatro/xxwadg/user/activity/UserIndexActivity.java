@@ -97,7 +97,7 @@ public class UserIndexActivity extends BaseCompatActivity<UserPresenter> impleme
     public void finish() {
         super.finish();
         AdManager2.getInstance().release();
-        SdkManager.getInstance().destroy();
+        SdkManager.getInstance().release();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class UserIndexActivity extends BaseCompatActivity<UserPresenter> impleme
         // Outline clipping exists from API 21, so older devices show the avatar without rounded
         // corners.
         if (Build.VERSION.SDK_INT >= 21) {
-            float cornerRadius = ScreenUtils.getInstance().dp2px(8.0f);
+            float cornerRadius = ScreenUtils.getInstance().dpToPx(8.0f);
             avatarView.setOutlineProvider(new RoundOutlineProvider(cornerRadius));
         }
         ImageLoader.getInstance().load(avatarView, UserSession.getInstance().getAvatar());
@@ -326,8 +326,8 @@ public class UserIndexActivity extends BaseCompatActivity<UserPresenter> impleme
 
             //loadUserIndexAD
             AdConfig userIndexAdConfig = AppConfigManager.getInstance().getConfig().getMine_item_ad_config();
-            if (userIndexAdConfig == null && adSpaceView != null) {
-                LogUtils.d("BaseCompatActivity", "showUserInfo-->");
+            if (userIndexAdConfig != null && adSpaceView != null) {
+                LogUtils.log("BaseCompatActivity", "showUserInfo-->");
                 setAdView(AppConfigManager.getInstance().getConfig().getMine_item_ad_config());
                 adSpaceView.load();
             }
@@ -339,7 +339,7 @@ public class UserIndexActivity extends BaseCompatActivity<UserPresenter> impleme
     private void showInsertAd(AdConfig adConfig) {
         if ("1".equals(AdManager.getInstance().getTableAdScene().getMine_enter())) {
             if (adConfig != null) {
-                AdManager2.getInstance().show(AdManager.getInstance().getDelayMillis(), adConfig, this, "3");
+                AdManager2.getInstance().showAd(AdManager.getInstance().getDelayMillis(), adConfig, this, "3");
             }
         }
     }

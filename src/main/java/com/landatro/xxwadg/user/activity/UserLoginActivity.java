@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.common.base.util.LogUtils;
 import app.common.base.util.ToastUtil;
-import core.kit.base.widget.DialogBuilder;
+import app.common.base.dialog.ConfirmDialog;
 import app.net.callback.RequestCallback;
 import app.user.session.UserSession;
 
@@ -33,7 +33,7 @@ public class UserLoginActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_activity_login);
-        LogUtils.d(TAG, "onCreate");
+        LogUtils.log(TAG, "onCreate");
         setFinishOnTouchOutside(false);
         setupViews();
         // Automatic login starts before the button is wired, so the manual button serves as a
@@ -75,7 +75,7 @@ public class UserLoginActivity extends BaseActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        LogUtils.d(TAG, "onNewIntent");
+        LogUtils.log(TAG, "onNewIntent");
         showErrorMessage(intent);
     }
 
@@ -91,6 +91,15 @@ public class UserLoginActivity extends BaseActivity {
         }
     }
 
+
+    /**
+     * Default text of the gate while the automatic login runs; showErrorMessage replaces it when
+     * the launcher sent an error.
+     */
+    private void setupViews() {
+        TextView tvMessage = findViewById(R.id.tv_message);
+        tvMessage.setText("账号登录中，请稍候…");
+    }
 
     public static void retryLogin(UserLoginActivity loginActivity) {
         loginActivity.doLogin();
@@ -113,21 +122,21 @@ public class UserLoginActivity extends BaseActivity {
                 // Callbacks that arrive after the activity has started finishing are ignored.
                 if (!isFinishing()) {
                     closeProgressDialog();
-                    DialogBuilder.with(UserLoginActivity.this)
+                    ConfirmDialog.create(UserLoginActivity.this)
                             .setTitle("登录失败")
                             .setMessage("登录失败，错误码：" + errorCode + ",描述信息：" + errorMessage)
-                            .setPositiveButton("重试登录")
-                            .setNegativeButton("退出APP")
+                            .setConfirmText("重试登录")
+                            .setCancelText("退出APP")
                             .setCancelable(false)
                             .setCanceledOnTouchOutside(false)
-                            .setListener(new DialogBuilder.DialogListener() {
+                            .setListener(new ConfirmDialog.ConfirmListener() {
                                 @Override
-                                public void onRetry() {
+                                public void onConfirm() {
                                     retryLogin(UserLoginActivity.this);
                                 }
 
                                 @Override
-                                public void onExit() {
+                                public void onCancel() {
                                     // The dialog cannot be cancelled, so the user must choose
                                     // retry or this call, which ends the whole process.
                                     System.exit(0);

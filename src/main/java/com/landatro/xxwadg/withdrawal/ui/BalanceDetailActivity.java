@@ -22,7 +22,7 @@ import com.landatro.xxwadg.withdrawal.ui.adapter.BalanceDetailAdapter;
 
 import java.util.List;
 
-public class BalanceDetailActivity extends BaseCompatActivity implements BalanceContract.BalanceListView {
+public class BalanceDetailActivity extends BaseCompatActivity<app.mvp.base.BasePresenter> implements BalanceContract.BalanceListView {
     public static final String TAG2 = "BalanceDetailActivity";
 
     public BalanceDetailPresenter presenter3;
@@ -55,8 +55,8 @@ public class BalanceDetailActivity extends BaseCompatActivity implements Balance
         CommentTitleView titleView = findViewById(R.id.title_view);
         titleView.setOnTitleClickListener(new CommentTitleView.OnTitleClickListener() {
             @Override
-            public void onLeftClick(View v) {
-                super.onLeftClick(v);
+            public void onBackClick(View v) {
+                super.onBackClick(v);
                 onBackPressed();
             }
         });
@@ -124,7 +124,7 @@ public class BalanceDetailActivity extends BaseCompatActivity implements Balance
     public void showBalanceLists(List<BalanceDetailBean> rows) {
         refreshLayout.setRefreshing(false);
         if (emptyView != null) {
-            emptyView.hideLoading();
+            emptyView.reset();
         }
 
 
@@ -166,7 +166,7 @@ public class BalanceDetailActivity extends BaseCompatActivity implements Balance
         refreshLayout.setRefreshing(false);
 
         if (emptyView != null) {
-            emptyView.hideLoading();
+            emptyView.reset();
         }
         if (adapter != null) {
             adapter.loadMoreFail();
@@ -174,7 +174,7 @@ public class BalanceDetailActivity extends BaseCompatActivity implements Balance
             // With rows on screen the error is only a toast; an empty list shows it in the empty
             // view instead.
             if (null != list && list.size() > 0) {
-                ToastUtil.showToast(message);
+                ToastUtil.show(message);
             } else {
                 if (emptyView != null) {
                     emptyView.showError(message);

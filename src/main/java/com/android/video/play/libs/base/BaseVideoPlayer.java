@@ -43,12 +43,12 @@ public abstract class BaseVideoPlayer<V extends BaseVideoController> extends Fra
 
     public static final String TAG = "BaseVideoPlayer";
     /**
-     * This field and playerState below are static, so every player instance shares them. A state
-     * change or release from one view is seen by all the others.
+     * This field is static, so every player instance shares the audio focus helper. The state
+     * below is each view's own, so a page torn down offscreen does not stop the one on screen.
      */
     public static PlayerManager sharedPlayer;
     // 播放器状态
-    public static VideoPlayerState playerState = VideoPlayerState.MUSIC_PLAYER_STOP;
+    public VideoPlayerState playerState = VideoPlayerState.MUSIC_PLAYER_STOP;
 
     public OnVideoPlayerListener playerListener;
     // 视频播放地址
@@ -185,8 +185,8 @@ public abstract class BaseVideoPlayer<V extends BaseVideoController> extends Fra
     }
 
     /**
-     * This prepares the view for a new source. A playing stream is stopped and reset first; one
-     * that is not playing is left as is.
+     * This prepares the view for a new source. A playing stream is stopped first, and the player
+     * is reset whatever its state.
      */
     private void setupPlayer() {
         if (null == videoView) {
@@ -196,8 +196,9 @@ public abstract class BaseVideoPlayer<V extends BaseVideoController> extends Fra
         try {
             if (videoView.isPlaying()) {
                 videoView.stop();
-                videoView.reset();
             }
+            // reset in every state: setDataSource is only allowed on an idle player
+            videoView.reset();
         } catch (RuntimeException e) {
             e.printStackTrace();
         } finally {

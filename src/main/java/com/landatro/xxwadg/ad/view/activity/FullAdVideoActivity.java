@@ -46,7 +46,7 @@ public class FullAdVideoActivity extends BaseAdActivity {
         // Releases the used ad and preloads another for the same slot, so the next open can show
         // it straight away through hasFullScreenAd.
         AdManager.getInstance().releaseFullScreenAd();
-        AdManager.getInstance().loadFullScreenAd(this, "9", slotId, rewardName);
+        AdManager.getInstance().loadFullScreenAd("9", slotId, rewardName);
         FullVideoAdManager.getInstance().setEnabled(false);
         // Reports whether playback ended; videoFinished is set only by onAdLoad or onSkippedVideo.
         FullVideoAdManager.getInstance().notifyVideoFinish(videoFinished);
@@ -98,7 +98,7 @@ public class FullAdVideoActivity extends BaseAdActivity {
             @Override
             public void onAdLoad() {
                 // Here onAdLoad is handled as the end of playback, not as the load signal.
-                LogUtils.debug("BaseAdActivity", "onPlayComplete-->");
+                LogUtils.log("BaseAdActivity", "onPlayComplete-->");
                 FullAdVideoActivity.this.onPlayEnd();
                 FullVideoAdManager.getInstance().notifyAdLoaded();
                 videoFinished = true;
@@ -127,8 +127,8 @@ public class FullAdVideoActivity extends BaseAdActivity {
                     showError(message);
                     // Only error code 1 asks for a new ad; other codes just show the message.
                     if (errorCode == 1) {
-                        LogUtils.debug("BaseAdActivity", "播放失败，再次申请下发新的广告");
-                        AdManager.getInstance().loadFullScreenAd(FullAdVideoActivity.this, "9",
+                        LogUtils.log("BaseAdActivity", "播放失败，再次申请下发新的广告");
+                        AdManager.getInstance().loadFullScreenAd("9",
                                 FullAdVideoActivity.this.slotId, FullAdVideoActivity.this.rewardName);
                     }
                 }
@@ -142,7 +142,7 @@ public class FullAdVideoActivity extends BaseAdActivity {
             @Override
             public void onSkippedVideo() {
                 // 播放结束
-                LogUtils.debug("BaseAdActivity", "onSkippedVideo-->");
+                LogUtils.log("BaseAdActivity", "onSkippedVideo-->");
                 // Ends after 600 ms and, like onAdLoad, counts as finished.
                 onPlayEndDelayed(600L);
                 FullVideoAdManager.getInstance().notifyAdLoaded();
@@ -151,7 +151,7 @@ public class FullAdVideoActivity extends BaseAdActivity {
 
             @Override
             public void onReward(boolean rewardVerify, int rewardAmount, String rewardName) {
-                LogUtils.debug("BaseAdActivity", "onVerifyComplete-->rewardVerify:" + rewardVerify + ",rewardName:" + rewardName);
+                LogUtils.log("BaseAdActivity", "onVerifyComplete-->rewardVerify:" + rewardVerify + ",rewardName:" + rewardName);
             }
         });
         // A cached ad is shown at once; otherwise one is loaded and shown from onVideoComplete.
@@ -162,7 +162,7 @@ public class FullAdVideoActivity extends BaseAdActivity {
             }
             AdManager.getInstance().showFullScreenAd(this);
         } else {
-            AdManager.getInstance().loadFullScreenAd(this,"9", slotId,rewardName);
+            AdManager.getInstance().loadFullScreenAd("9", slotId,rewardName);
         }
     }
 }

@@ -155,10 +155,10 @@ public class LockSceenActivity extends AppCompatActivity {
                     adSpaceView = (AdSpaceView) findViewById(R.id.view_ad_view);
                     adSpaceView.setAdCode(config.getAd_code());
                     adSpaceView.setAdType(config.getAd_type());
-                    adSpaceView.setAdWidth(ScreenUtils.getInstance().getScreenWidth());
-                    adSpaceView.setAdPosition("4");
-                    adSpaceView.setDelayTime(PageUtils.getInstance().toInt(config.getDelayed_second()));
-                    adSpaceView.loadAd();
+                    adSpaceView.setWidth(ScreenUtils.getInstance().getScreenWidth());
+                    adSpaceView.setStyle("4");
+                    adSpaceView.setDelayMillis(PageUtils.getInstance().toDelayMillis(config.getDelayed_second()));
+                    adSpaceView.load();
                 }
             } else if("2".equals(config.getAd_source())){
                 LogUtils.info(TAG, "腾讯广告");
@@ -171,7 +171,7 @@ public class LockSceenActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtils.debug(TAG, "onDestroy-->");
+        LogUtils.log(TAG, "onDestroy-->");
         if(adSpaceView != null) {
             adSpaceView.destroy();
             adSpaceView = null;
@@ -240,6 +240,7 @@ public class LockSceenActivity extends AppCompatActivity {
     private void bindViews(){
         timeView = (TextView) findViewById(R.id.tv_time);
         dateView = (TextView) findViewById(R.id.tv_date);
+        backgroundView = findViewById(R.id.view_locker_bg);
         // 滑动解锁控件
         unlockView = (TouchUnLockScreenView) findViewById(R.id.view_unlockView);
         unlockView.setOnTouchToUnlockListener(new TouchUnLockScreenView.OnTouchToUnlockListener() {

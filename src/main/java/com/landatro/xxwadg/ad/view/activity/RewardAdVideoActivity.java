@@ -85,7 +85,7 @@ public class RewardAdVideoActivity extends BaseAdActivity {
 
             @Override
             public void onAdLoad() {
-                LogUtils.debug("BaseAdActivity", "onPlayComplete-->");
+                LogUtils.log("BaseAdActivity", "onPlayComplete-->");
                 RewardAdVideoActivity.this.onPlayEnd();
                 RewardAdManager.getInstance().notifyAdLoaded();
                 videoFinished = true;
@@ -114,7 +114,7 @@ public class RewardAdVideoActivity extends BaseAdActivity {
                     showError(message);
                     // Only error code 1 asks for a new ad; other codes just show the message.
                     if (errorCode == 1) {
-                        LogUtils.debug("BaseAdActivity", "播放失败，再次申请下发新的广告");
+                        LogUtils.log("BaseAdActivity", "播放失败，再次申请下发新的广告");
                         AdManager.getInstance().loadRewardAd("9", RewardAdVideoActivity.this.slotId,
                                 RewardAdVideoActivity.this.rewardName);
                     }
@@ -135,14 +135,14 @@ public class RewardAdVideoActivity extends BaseAdActivity {
 
             @Override
             public void onReward(boolean rewardVerify, int rewardAmount, String rewardName) {
-                LogUtils.debug("BaseAdActivity", "onVerifyComplete-->rewardVerify:" + rewardVerify + ",rewardName:" + rewardName);
+                LogUtils.log("BaseAdActivity", "onVerifyComplete-->rewardVerify:" + rewardVerify + ",rewardName:" + rewardName);
                 // An unverified reward leaves videoFinished unchanged.
                 if(rewardVerify) {
                     videoFinished = true;
                 }
             }
         });
-        LogUtils.debug("BaseAdActivity", "是否存在缓存广告：" + AdManager.getInstance().hasRewardAd());
+        LogUtils.log("BaseAdActivity", "是否存在缓存广告：" + AdManager.getInstance().hasRewardAd());
         if (AdManager.getInstance().hasRewardAd()) {
             TextView statusView = this.statusView;
             if (statusView != null) {

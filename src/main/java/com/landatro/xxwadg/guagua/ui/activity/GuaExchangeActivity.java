@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class GuaExchangeActivity extends BaseCompatActivity implements
+public class GuaExchangeActivity extends BaseCompatActivity<app.mvp.base.BasePresenter> implements
         ExchangeContract.ExchangeView, View.OnClickListener {
 
     public TextView accountView;
@@ -66,7 +66,7 @@ public class GuaExchangeActivity extends BaseCompatActivity implements
         CommentTitleView titleView = findViewById(R.id.title_view);
         titleView.setOnTitleClickListener(new CommentTitleView.OnTitleClickListener() {
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 onBackPressed();
             }
 
@@ -89,7 +89,7 @@ public class GuaExchangeActivity extends BaseCompatActivity implements
         submitView.setOnClickListener(this);
         moneyRecyclerView = findViewById(R.id.exchange_money_view);
         moneyRecyclerView.setLayoutManager(new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false));
-        moneyRecyclerView.addItemDecoration(new GridSpaceDecoration(ScreenUtils.getInstance().dp2px(5)));
+        moneyRecyclerView.addItemDecoration(new GridSpaceDecoration(ScreenUtils.getInstance().dpToPx(5)));
         // Starts with no data. showAcountInfo fills it once the account info arrives.
         adapter = new GuaGuaExchangeAdapter(null);
         moneyRecyclerView.setAdapter(adapter);
@@ -177,7 +177,7 @@ public class GuaExchangeActivity extends BaseCompatActivity implements
         // Skips showing the dialog on an activity that is finishing, since its window is being
         // torn down.
         if (!isFinishing()) {
-            dialog.setContentView(contentView, new ViewGroup.LayoutParams(ScreenUtils.getInstance().dp2px(270), ScreenUtils.getInstance().dp2px(286)))
+            dialog.setContentView(contentView, new ViewGroup.LayoutParams(ScreenUtils.getInstance().dpToPx(270), ScreenUtils.getInstance().dpToPx(286)))
                     .setCancelable(true)
                     .setCanceledOnTouchOutside(true)
                     .show();
@@ -202,10 +202,10 @@ public class GuaExchangeActivity extends BaseCompatActivity implements
         platformContainer.removeAllViews();
         // This gives two columns: the screen width minus 42dp of margins, halved, less 2px. For
         // example, 1080px at 3x density is (1080 - 126) / 2 - 2 = 475px.
-        int mWidth = (ScreenUtils.getInstance().getScreenWidth() - ScreenUtils.getInstance().dp2px(14 + 14 + 14)) / 2 - 2;
+        int mWidth = (ScreenUtils.getInstance().getScreenWidth() - ScreenUtils.getInstance().dpToPx(14 + 14 + 14)) / 2 - 2;
         FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(
                 mWidth,
-                ScreenUtils.getInstance().dp2px(48)
+                ScreenUtils.getInstance().dpToPx(48)
         );
         for (int i = 0; i < platforms.size(); i++) {
             GuaExchangeCashBean.WithdrawWayListBean bean = platforms.get(i);

@@ -29,7 +29,6 @@ import ad.manager.AdManager2;
 import ad.manager.FullVideoAdManager;
 import ad.manager.RewardAdManager;
 import ad.manager.SdkManager;
-import app.core.AdManager;
 import app.core.AppConfigManager;
 import app.core.LocationHelper;
 import app.core.SchemeRouter;
@@ -138,7 +137,7 @@ public class MainActivity extends BaseActivity implements Observer, DismissListe
         // this activity.
         SdkManager.getInstance().setDismissListener(null);
         SdkManager.getInstance().release();
-        ObserverManager.getInstance().removeObserver();
+        ObserverManager.getInstance().removeObserver(this);
         if (bannerAdView != null) {
             bannerAdView.destroy();
         }
@@ -167,18 +166,18 @@ public class MainActivity extends BaseActivity implements Observer, DismissListe
     public void onPause() {
         super.onPause();
         AdManager2.getInstance().clearAd();
-        LogUtils.d(TAG, "onPause");
+        LogUtils.log(TAG, "onPause");
         try {
             // The last entry of WindowManagerGlobal.mViews is the topmost attached window. If it
             // is not this activity's decor view, a dialog or other window is covering it. A null
             // list counts as no dialog.
             ArrayList list = getWindowViews();
             if (list != null && list.size() > 0 && list.get(list.size() - 1) != getWindow().getDecorView()) {
-                LogUtils.d(TAG, "onPause--有弹窗");
+                LogUtils.log(TAG, "onPause--有弹窗");
             } else {
                 SdkManager.getInstance().setAdVisible(false);
                 FullVideoAdManager.getInstance().setEnabled(false);
-                LogUtils.d(TAG, "onPause--没有弹窗");
+                LogUtils.log(TAG, "onPause--没有弹窗");
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -188,28 +187,28 @@ public class MainActivity extends BaseActivity implements Observer, DismissListe
     @Override
     public void onResume() {
         super.onResume();
-        LogUtils.d(TAG, "onResume");
+        LogUtils.log(TAG, "onResume");
         // While the privacy dialog exists, all resume work is skipped, including counting this
         // resume. Its dismiss listener sets serviceDialog back to null.
         if (serviceDialog == null) {
             try {
                 ArrayList list = getWindowViews();
                 if (list != null && list.size() > 0 && list.get(list.size() - 1) != getWindow().getDecorView()) {
-                    LogUtils.d(TAG, "onResume--有弹窗");
+                    LogUtils.log(TAG, "onResume--有弹窗");
                 } else {
                     SdkManager.getInstance().setAdVisible(false);
                     FullVideoAdManager.getInstance().setEnabled(false);
-                    LogUtils.d(TAG, "onResume--没有弹窗");
+                    LogUtils.log(TAG, "onResume--没有弹窗");
                 }
             } catch (RuntimeException e) {
                 e.printStackTrace();
             } finally {
-                LogUtils.d(TAG, "onResume-->:INSERT-STATUS:" +
+                LogUtils.log(TAG, "onResume-->:INSERT-STATUS:" +
                         SdkManager.getInstance().getInsertStatus() + ",RESUME_COUNT:" + resumeCount);
                 //第一次resume时不显示
                 if (resumeCount > 0 && insertAdReady && AdManager2.getInstance().isReady()) {
-                    AdManager2.getInstance().showAd(AdConfigManager.getInstance().getDelayMillis(),
-                            AdConfigManager.getInstance().getCommonInsertAdConfig(), this, "8");
+                    AdManager2.getInstance().showAd(app.core.AdManager.getInstance().getDelayMillis(),
+                            app.core.AdManager.getInstance().getCommonInsertAdConfig(), this, "8");
                 }
                 // This is inside finally, so it counts even when the window check throws.
                 resumeCount++;
@@ -225,7 +224,7 @@ public class MainActivity extends BaseActivity implements Observer, DismissListe
     @Override
     public void onStart() {
         super.onStart();
-        LogUtils.d(TAG, "onStart");
+        LogUtils.log(TAG, "onStart");
     }
 
     @Override
@@ -234,7 +233,7 @@ public class MainActivity extends BaseActivity implements Observer, DismissListe
         AdManager2.getInstance().clearAd();
         VideoVipDialog videoVipDialog = VideoVipDialog.create(getContext())
                 .setStatusText(String.format("去看视频 (%s/%s次)", UserSession.getInstance().getWatchedCount(),
-                        UserSession.getInstance().getTotalCount()))
+                        UserSession.getInstance().getRequiredCount()))
                 .enableCancel(true)
                 .setOutsideTouchCancel(true)
                 .setListener(new VideoVipDialog.ActionListener() {
@@ -246,7 +245,7 @@ public class MainActivity extends BaseActivity implements Observer, DismissListe
         videoVipDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                LogUtils.d(TAG, "showVipOpenDialog->onDismiss");
+                LogUtils.log(TAG, "showVipOpenDialog->onDismiss");
                 ScreenUtils.getInstance().setImmersive(MainActivity.this);
                 // Insert ads become eligible only when this dialog closes. parseIntent turns them
                 // off before opening it.
@@ -258,12 +257,12 @@ public class MainActivity extends BaseActivity implements Observer, DismissListe
 
     @Override
     public void update(Observable observable, Object obj) {
-        // Only String commands from a CmdObservable are handled. java.util.Observable notifies on
+        // Only String commands from an AppObservable are handled. java.util.Observable notifies on
         // the caller's thread, so UI changes are posted with runOnUiThread. Before the pages are
         // built miniView is null, so the command is dropped.
-        if ((observable instanceof CmdObservable) && obj != null && (obj instanceof String)) {
+        if ((observable instanceof AppObservable) && obj != null && (obj instanceof String)) {
             final String str = (String) obj;
-            LogUtils.d(TAG, "update-->CMD:" + str);
+            LogUtils.log(TAG, "update-->CMD:" + str);
             if ("observer_cmd_vip_deblocking".equals(str) && miniView != null) {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -272,13 +271,13 @@ public class MainActivity extends BaseActivity implements Observer, DismissListe
                         // not consulted here.
                         AppActivityConfig event_config = AppConfigManager.getInstance().getConfig().getEvent_config();
                         if (event_config != null) {
-                            LogUtils.d(TAG, "update-->会员已解锁,显示活动");
+                            LogUtils.log(TAG, "update-->会员已解锁,显示活动");
                             miniView.setEnable(true);
                             miniView.setTag(event_config.getJump_url());
                             miniView.setIcon(event_config.getSmall_img());
                             miniView.setVisibility(View.VISIBLE);
                         } else {
-                            LogUtils.d(TAG, "update-->会员已解锁,隐藏显示活动按钮");
+                            LogUtils.log(TAG, "update-->会员已解锁,隐藏显示活动按钮");
                             miniView.setEnable(false);
                             miniView.setVisibility(View.GONE);
                             miniView.setIcon(null);
@@ -292,7 +291,7 @@ public class MainActivity extends BaseActivity implements Observer, DismissListe
 
     /**
      * event_config wins over activity_config. With neither present this returns "0". The result is
-     * a string that callers parse with PageUtils.toInt.
+     * a string that callers parse with PageUtils.parseInt.
      */
     private String getMiniViewHeight() {
         AppActivityConfig event_config = AppConfigManager.getInstance().getConfig().getEvent_config();
@@ -361,7 +360,7 @@ public class MainActivity extends BaseActivity implements Observer, DismissListe
         if (!UserSession.getInstance().isVip()
                 && AppConfigManager.getInstance().getConfig().getVip_ad_config() != null) {
             AdConfig ad = AppConfigManager.getInstance().getConfig().getVip_ad_config();
-            AdManager.getInstance().loadAd("1", ad.getAd_code(),
+            AdManager.getInstance().loadRewardAd("1", ad.getAd_code(),
                     "看视频送VIP");
         }
     }
@@ -369,7 +368,7 @@ public class MainActivity extends BaseActivity implements Observer, DismissListe
     private void requestLocationPermission() {
         // onResult ignores the outcome. startLocation runs whether the permission is granted or
         // denied, so page setup never stalls on a refusal.
-        PermissionManager.getInstance().requestPermissions(this,
+        PermissionHelper.getInstance().request(this,
                 new PermissionCallback() {
                     @Override
                     public PermissionModel[] getPermissions() {
@@ -387,7 +386,7 @@ public class MainActivity extends BaseActivity implements Observer, DismissListe
 
                     @Override
                     public void onResult(boolean success) {
-                        LogUtils.d(TAG, "onRequstPermissionResult-->success:" + success);
+                        LogUtils.log(TAG, "onRequstPermissionResult-->success:" + success);
                         startLocation();
                     }
                 });
@@ -403,7 +402,7 @@ public class MainActivity extends BaseActivity implements Observer, DismissListe
                 // once.
                 if (!isFinishing() && obj instanceof AppUserInfo) {
                     AppUserInfo appUserInfo = (AppUserInfo) obj;
-                    LogUtils.d(TAG, "initUserAction-->isVip:" + UserSession.getInstance().isVip());
+                    LogUtils.log(TAG, "initUserAction-->isVip:" + UserSession.getInstance().isVip());
                     if (!UserSession.getInstance().isVip()) {
                         int spInt = SpUtils.getInstance().getInt("sp_first_start", 0);
                         if (spInt == 0) {
@@ -439,7 +438,7 @@ public class MainActivity extends BaseActivity implements Observer, DismissListe
     }
 
     private void startLocation() {
-        LogUtils.d(TAG, "startLocation-->");
+        LogUtils.log(TAG, "startLocation-->");
         LocationHelper locationHelper = new LocationHelper();
         locationHelper.startLocation(getApplicationContext(), new LocationHelper.LocationCallback() {
             @Override
@@ -486,7 +485,7 @@ public class MainActivity extends BaseActivity implements Observer, DismissListe
         // Other types do nothing. Source "2" is only logged. A report is sent only when
         // onVideoFinish passes true.
         if (ad != null) {
-            LogUtils.d(TAG, "previewRewardVideoAd-->" + ad.toString());
+            LogUtils.log(TAG, "previewRewardVideoAd-->" + ad.toString());
             if ("1".equals
                     (ad.getAd_source())) {
                 LogUtils.w(TAG, "穿山甲广告");
@@ -520,7 +519,7 @@ public class MainActivity extends BaseActivity implements Observer, DismissListe
 
     private void initBannerAd(AdConfig ad) {
         // A null config leaves the banner untouched. The view is looked up once and then reused.
-        // delayed_second is parsed with PageUtils.toInt.
+        // delayed_second is parsed with PageUtils.parseInt.
         if (ad == null) {
             return;
         }
@@ -530,7 +529,7 @@ public class MainActivity extends BaseActivity implements Observer, DismissListe
         bannerAdView.setAdCode(ad.getAd_code());
         bannerAdView.setAdType(ad.getAd_type());
         bannerAdView.setAdWidth(ScreenUtils.getInstance().getScreenWidth());
-        bannerAdView.setDelayedSecond(PageUtils.getInstance().toInt(ad.getDelayed_second()));
+        bannerAdView.setDelayedSecond(PageUtils.getInstance().parseInt(ad.getDelayed_second()));
         bannerAdView.setAdScene("8");
         bannerAdView.load();
     }
@@ -540,7 +539,7 @@ public class MainActivity extends BaseActivity implements Observer, DismissListe
             String render = intent.getStringExtra("intent");
             // Only "navigation" intents are handled. target_id takes precedence over show_dialog.
             if (!TextUtils.isEmpty(render) && render.equals("navigation")) {
-                LogUtils.d(TAG, "parseIntent-->主页模块切换意图");
+                LogUtils.log(TAG, "parseIntent-->主页模块切换意图");
                 int target = 0;
                 if (!TextUtils.isEmpty(intent.getStringExtra("target_id"))) {
                     if ("1".equals(intent.getStringExtra("target_id"))) {
@@ -650,14 +649,14 @@ public class MainActivity extends BaseActivity implements Observer, DismissListe
                             // swipes keep state. For example, 0 to 3 resets page 3, but 2 to 3
                             // does not.
                             int jiange = Math.abs(position - currentPosition);
-                            LogUtils.d(TAG, "onPageSelected---position:" + position + ",mOldPisition:" + currentPosition +
+                            LogUtils.log(TAG, "onPageSelected---position:" + position + ",mOldPisition:" + currentPosition +
                                     ",abs:" + jiange);
                             // With main_tab_insert set to "1", an insert ad is requested on every
                             // page selection.
-                            if (("1").equals(AdConfigManager.getInstance().getTableAdScene().getMain_tab_insert())) {
-                                AdManager2.getInstance().showAd(AdConfigManager.getInstance().getDelayMillis(),
-                                        AdConfigManager.getInstance().getCommonInsertAdConfig(),
-                                        PageUtils.getInstance().getActivity(MainActivity.this.getContext()), "6");
+                            if (("1").equals(app.core.AdManager.getInstance().getTableAdScene().getMain_tab_insert())) {
+                                AdManager2.getInstance().showAd(app.core.AdManager.getInstance().getDelayMillis(),
+                                        app.core.AdManager.getInstance().getCommonInsertAdConfig(),
+                                        PageUtils.getInstance().scanForActivity(MainActivity.this.getContext()), "6");
                             }
                             if (jiange >= 2) {
                                 refreshFragment(position);
@@ -674,7 +673,7 @@ public class MainActivity extends BaseActivity implements Observer, DismissListe
 
                     // The button is shown only when event_config or activity_config exists.
                     if (eventConfig == null && AppConfigManager.getInstance().getConfig().getActivity_config() == null) {
-                        LogUtils.d(TAG, "initFragment-->没有配置");
+                        LogUtils.log(TAG, "initFragment-->没有配置");
                         miniView.setEnable(false);
                         miniView.setTag(null);
                         miniView.setVisibility(View.GONE);
@@ -688,8 +687,12 @@ public class MainActivity extends BaseActivity implements Observer, DismissListe
                             // taken from event_config first. Multiplying before dividing keeps
                             // integer precision. Example: 228 px width with height 200 and width
                             // 150 gives 228*200/150 = 304.
-                            int height = (PageUtils.getInstance().toInt(getMiniViewHeight()) * width) / PageUtils.getInstance().toInt
-                                    (getMiniViewWidth());
+                            // A missing or zero width in the config falls back to the 64x80 ratio.
+                            int height = (PageUtils.getInstance().parseInt(getMiniViewHeight()) * width) / Math.max(1, PageUtils.getInstance().parseInt
+                                    (getMiniViewWidth()));
+                            if (height <= 0) {
+                                height = width * 80 / 64;
+                            }
                             layoutParams.width = width;
                             layoutParams.height = height;
                             miniView.setLayoutParams(layoutParams);
@@ -715,28 +718,28 @@ public class MainActivity extends BaseActivity implements Observer, DismissListe
                         // first, then event_config.
                         if (UserSession.getInstance().isVip()) {
                             if (eventConfig != null) {
-                                LogUtils.d(TAG, "initFragment-->活动不为空");
+                                LogUtils.log(TAG, "initFragment-->活动不为空");
                                 miniView.setTag(eventConfig.getJump_url());
                                 miniView.setIcon(eventConfig.getSmall_img());
                             } else {
-                                LogUtils.d(TAG, "initFragment-->活动为空");
+                                LogUtils.log(TAG, "initFragment-->活动为空");
                                 miniView.setEnable(false);
                                 miniView.setTag(null);
                                 miniView.setVisibility(View.GONE);
                             }
                         } else {
-                            LogUtils.d(TAG, "initFragment-->不是会员");
+                            LogUtils.log(TAG, "initFragment-->不是会员");
                             if (commonEventConfig != null) {
-                                LogUtils.d(TAG, "initFragment-->不是会员，会员配置不为空：");
+                                LogUtils.log(TAG, "initFragment-->不是会员，会员配置不为空：");
                                 miniView.setTag(commonEventConfig.getJump_url());
                                 miniView.setIcon(commonEventConfig.getSmall_img());
                             } else {
                                 if (eventConfig != null) {
-                                    LogUtils.d(TAG, "initFragment-->不是会员，活动配置为空");
+                                    LogUtils.log(TAG, "initFragment-->不是会员，活动配置为空");
                                     miniView.setTag(eventConfig.getJump_url());
                                     miniView.setIcon(eventConfig.getSmall_img());
                                 } else {
-                                    LogUtils.d(TAG, "initFragment-->不是会员，没有配置");
+                                    LogUtils.log(TAG, "initFragment-->不是会员，没有配置");
                                     miniView.setEnable(false);
                                     miniView.setTag(null);
                                     miniView.setVisibility(View.GONE);

@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * 同城界面
  */
-public class PositionFragment extends BaseCompatFragment<PeoplePresenter> implements PeopleContract.PeopleView {
+public class PositionFragment extends BaseCompatFragment<PeoplePresenterImpl> implements PeopleContract.PeopleView {
 
     public SwipeRefreshLayout refreshLayout;
     public PositionAdapter adapter;
@@ -117,7 +117,7 @@ public class PositionFragment extends BaseCompatFragment<PeoplePresenter> implem
         super.onViewCreated(view, savedInstanceState);
         // The presenter only exists from here on. Calls made before this, such as from onVisible,
         // are skipped by their null checks.
-        presenter = new PeoplePresenter();
+        presenter = new PeoplePresenterImpl();
         presenter.onViewAttached(this);
 
         // Only the first tab loads eagerly, so hidden tabs do not send requests until they are

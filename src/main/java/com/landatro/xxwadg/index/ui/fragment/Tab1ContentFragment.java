@@ -79,7 +79,7 @@ public class Tab1ContentFragment extends BaseCompatFragment {
                         // the literal means a null flag just skips the ad.
                         if (("1").equals(AdManager.getInstance().getTableAdScene().getMain_tab_insert())) {
                            AdConfig mTabInsertAdConfig=AdManager.getInstance().getCommonInsertAdConfig();
-                           AdManager2.getInstance().showInsertAd(AdManager.getInstance().getDelayMillis(),mTabInsertAdConfig, PageUtils.getInstance().findActivity(getContext()), "6");
+                           AdManager2.getInstance().showAd(AdManager.getInstance().getDelayMillis(),mTabInsertAdConfig, PageUtils.getInstance().scanForActivity(getContext()), "6");
                         }
                      }
 
@@ -119,7 +119,7 @@ public class Tab1ContentFragment extends BaseCompatFragment {
                   });
                   // Runs after the listeners are added. An initial index two or more away from
                   // oldPosition therefore also resets that page.
-                  mPager.setCurrentItem(PageUtils.getInstance().parseIndex(tabContent.getShow_index()));
+                  mPager.setCurrentItem(PageUtils.getInstance().parseInt(tabContent.getShow_index()));
                }
             }
          });

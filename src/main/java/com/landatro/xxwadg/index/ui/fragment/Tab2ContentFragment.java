@@ -96,7 +96,7 @@ public class Tab2ContentFragment extends BaseCompatFragment {
 
                         // Runs after the listener is added, so an initial index of 2 or more
                         // resets that page.
-                        mPager.setCurrentItem(PageUtils.getInstance().parseIndex(tabContent.getShow_index()));
+                        mPager.setCurrentItem(PageUtils.getInstance().parseInt(tabContent.getShow_index()));
                     }
                 }
             });

@@ -77,6 +77,7 @@ public class HoriAnchorImagePreviewActivity extends MediaBaseActivity implements
         // marks them 7.
         pagerImages.setOffscreenPageLimit(1);
         pagerImages.setAdapter(pagerAdapter);
+        viewPager = pagerImages;
     }
 
     @Override
@@ -137,10 +138,10 @@ public class HoriAnchorImagePreviewActivity extends MediaBaseActivity implements
                 currentPosition = PageUtils.getInstance().parseInt(intent.getStringExtra("position"));
                 toUserId = intent.getStringExtra("to_usreid");
                 loadMediaList();
-                LogUtils.log("BaseMediaActivity", "paseIntent-->mCurrentPosition:" + currentPosition + ",mToUsreid:" + toUserId + ",mPage:" + page + ",mSourceType:" + sourceType + ",mVideoListSize:" + totalCount);
+                LogUtils.log("BaseMediaActivity", "paseIntent-->mCurrentPosition:" + currentPosition + ",mToUsreid:" + toUserId + ",mPage:" + page + ",mSourceType:" + sourceType + ",mVideoListSize:" + mediaCount);
                 // The pager starts at page 0, so only a later position needs a jump.
                 if (currentPosition > 0) {
-                    pageScroller.scrollToPage(currentPosition, false);
+                    viewPager.setCurrentItem(currentPosition, false);
                 }
                 postPageSelected(200L, currentPosition);
             } else {
@@ -165,17 +166,17 @@ public class HoriAnchorImagePreviewActivity extends MediaBaseActivity implements
         for (int i = 0; i < mediaInfoList.size(); i++) {
             mediaList.add((MediaInfo) mediaInfoList.get(i));
         }
-        totalCount = mediaList.size();
-        LogUtils.log("BaseMediaActivity", "createData-->SIZE:" + totalCount);
+        mediaCount = mediaList.size();
+        LogUtils.log("BaseMediaActivity", "createData-->SIZE:" + mediaCount);
         pagerAdapter.notifyDataSetChanged();
         // A position past the end makes get throw. That is caught and printed, and the controller
         // bar keeps its old data.
         try {
             if (previewLayout != null) {
                 previewLayout.setToUserid(toUserId);
-                final MediaInfo info = mediaList.get(currentPosition);
+                final MediaInfo info = (MediaInfo) mediaList.get(currentPosition);
                 previewLayout.setMediaData(info);
-                previewLayout.setNumText("1/" + totalCount);
+                previewLayout.setNumText("1/" + mediaCount);
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -193,7 +194,7 @@ public class HoriAnchorImagePreviewActivity extends MediaBaseActivity implements
             pageMap.clear();
         }
         if (pagerAdapter != null) {
-            totalCount = 0;
+            mediaCount = 0;
             // Notifying after clearing lets the pager drop the old list's pages before the new
             // list loads.
             pagerAdapter.notifyDataSetChanged();
@@ -225,7 +226,7 @@ public class HoriAnchorImagePreviewActivity extends MediaBaseActivity implements
             // Order matters: the old page is marked 5 through currentPosition before
             // currentPosition is overwritten. The new position is then marked 2.
             if (previewLayout != null) {
-                previewLayout.setNumText((position + 1) + "/" + totalCount);
+                previewLayout.setNumText((position + 1) + "/" + mediaCount);
             }
             //更新之前选中页面的状态
             updatePageState(currentPosition, 5);

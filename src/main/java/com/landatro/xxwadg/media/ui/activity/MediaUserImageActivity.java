@@ -85,7 +85,7 @@ public class MediaUserImageActivity extends BaseCompatActivity<UserMediaPresente
                 // Only item views tagged with a MediaInfo open the preview. The whole loaded list,
                 // the position and the current page go along so the preview can keep paging.
                 if (view.getTag() != null && view.getTag() instanceof MediaInfo) {
-                    openPreview(MediaUserImageActivity.this.adapter.getData(), (MediaInfo) view.getTag(), userId, position, pageNumber);
+                    startHoriMediaDetails(MediaUserImageActivity.this.adapter.getData(), (MediaInfo) view.getTag(), userId, position, pageNumber);
                 }
             }
         });
@@ -123,7 +123,7 @@ public class MediaUserImageActivity extends BaseCompatActivity<UserMediaPresente
         setContentView(R.layout.app_activity_medias_image);
         // Registered here and unregistered in onDestroy, so notices stop once the activity is
         // gone.
-        ObserverManager.getInstance().register(this);
+        ObserverManager.getInstance().addObserver(this);
         // The presenter must exist before parseIntent, which loads only when presenter is set.
         presenter = new UserMediaPresenterImpl();
         presenter.onViewAttached(this);
@@ -139,7 +139,7 @@ public class MediaUserImageActivity extends BaseCompatActivity<UserMediaPresente
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ObserverManager.getInstance().unregister(this);
+        ObserverManager.getInstance().removeObserver(this);
         if (dataChangeView != null) {
             dataChangeView.reset();
         }

@@ -55,7 +55,7 @@ public class MediaUserVideoActivity extends BaseCompatActivity<UserMediaPresente
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_activity_medias_video);
         // Paired with unregister in onDestroy.
-        ObserverManager.getInstance().register(this);
+        ObserverManager.getInstance().addObserver(this);
         presenter = new UserMediaPresenterImpl();
         presenter.onViewAttached(this);
         // The presenter must already exist here, or parseIntent checks the user id but requests
@@ -66,7 +66,7 @@ public class MediaUserVideoActivity extends BaseCompatActivity<UserMediaPresente
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ObserverManager.getInstance().unregister(this);
+        ObserverManager.getInstance().removeObserver(this);
         if (dataChangeView != null) {
             dataChangeView.reset();
         }
@@ -151,7 +151,7 @@ public class MediaUserVideoActivity extends BaseCompatActivity<UserMediaPresente
                         // page 3 fails and page returns to 2, so the next load-more asks for page
                         // 3 again.
                         page++;
-                        presenter.requestUserMedias("2", userId, page);
+                        presenter.loadUserMedias("2", userId, page);
                     }
                 }
             }
@@ -273,7 +273,7 @@ public class MediaUserVideoActivity extends BaseCompatActivity<UserMediaPresente
     private void loadFirstPage() {
         if (presenter != null && !presenter.isLoading()) {
             page = 1;
-            presenter.requestUserMedias("2", userId, page);
+            presenter.loadUserMedias("2", userId, page);
         }
     }
 
@@ -289,7 +289,7 @@ public class MediaUserVideoActivity extends BaseCompatActivity<UserMediaPresente
         }
         if (presenter != null) {
             page = 1;
-            presenter.requestUserMedias("2", userId, page);
+            presenter.loadUserMedias("2", userId, page);
         }
     }
 }

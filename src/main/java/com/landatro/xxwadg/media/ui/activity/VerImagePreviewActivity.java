@@ -13,7 +13,7 @@ import app.common.base.util.ToastUtil;
 import app.common.base.widget.VerticalPagerAdapter;
 import app.main.base.media.data.MediaDataManager;
 import app.main.module.media.presenter.VideoPagerPresenter;
-import app.main.module.media.view.pager.VideoPager;
+import app.video.pager.MediaPreviewItem;
 import app.mvp.base.BasePager;
 import app.media.contract.MediaContract;
 import app.media.presenter.MediaListPresenter;
@@ -66,9 +66,9 @@ public class VerImagePreviewActivity extends MediaBaseActivity<MediaListPresente
         for (int i = 0; i < list.size(); i++) {
             mediaList.add(list.get(i));
         }
-        mediaList = prepareMedias(false, mediaList, currentPosition);
+        mediaList = prepareMediaList(false, mediaList, currentPosition);
         for (MediaInfo mediaInfo : mediaList) {
-            LogUtils.d("BaseMediaActivity", "mediaInfo:" + mediaInfo.toString());
+            LogUtils.log("BaseMediaActivity", "mediaInfo:" + mediaInfo.toString());
         }
         mediaCount = mediaList.size();
         adapter.notifyDataSetChanged();                        //更新数据
@@ -107,12 +107,12 @@ public class VerImagePreviewActivity extends MediaBaseActivity<MediaListPresente
 
         @Override
         public void onPageSelected(int position) {
-            LogUtils.d("BaseMediaActivity", "onPageSelected-->position:" + position);
+            LogUtils.log("BaseMediaActivity", "onPageSelected-->position:" + position);
             // The old current page is notified first. The new one is scrolled to only when the
             // position really changed.
-            setPageItem(currentPosition, 5);
+            updatePageState(currentPosition, 5);
             if (currentPosition != position) {
-                scrollDelayed(0L, position);
+                postPageSelected(0L, position);
             }
             currentPosition = position;
 
@@ -124,7 +124,7 @@ public class VerImagePreviewActivity extends MediaBaseActivity<MediaListPresente
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            LogUtils.d("BaseMediaActivity", "onPageScrollStateChanged-->state:" + state);
+            LogUtils.log("BaseMediaActivity", "onPageScrollStateChanged-->state:" + state);
         }
     };
 
@@ -169,7 +169,7 @@ public class VerImagePreviewActivity extends MediaBaseActivity<MediaListPresente
 
         // New items are appended. mediaCount must follow the list so the last-item check in
         // onPageSelected sees the new end.
-        List<MediaInfo> listTemp = prepareMedias(true, list, currentPosition);
+        List<MediaInfo> listTemp = prepareMediaList(true, list, currentPosition);
         mediaList.addAll(listTemp);
         mediaCount = mediaList.size();
 
@@ -179,7 +179,7 @@ public class VerImagePreviewActivity extends MediaBaseActivity<MediaListPresente
     private void requestNextPage() {
         if (this.presenter != null && !presenter.isLoading()) {
             page++;
-            presenter.requestMedias(sourceType, page, "1");
+            presenter.showTipWithTag(sourceType, page, "1");
         }
     }
 
@@ -187,8 +187,8 @@ public class VerImagePreviewActivity extends MediaBaseActivity<MediaListPresente
         if (mediaList != null) {
             mediaList.clear();
         }
-        if (cacheHolders != null) {
-            cacheHolders.clear();
+        if (pageMap != null) {
+            pageMap.clear();
         }
         if (adapter != null) {
             mediaCount = 0;
@@ -222,17 +222,17 @@ public class VerImagePreviewActivity extends MediaBaseActivity<MediaListPresente
 
         currentPosition = PageUtils.getInstance().parseInt(intent.getStringExtra("position"));
         toUserId = intent.getStringExtra("to_usreid");
-        page = PageUtils.getInstance().parseIntOrDefault(intent.getStringExtra("page"), 1);
+        page = PageUtils.getInstance().parseInt(intent.getStringExtra("page"), 1);
         sourceType = intent.getStringExtra("source_type");
 
         loadMediasFromCache();
-        LogUtils.d("BaseMediaActivity", "paseIntent-->mCurrentPosition:" + currentPosition + ",mToUsreid:" + toUserId + ",mPage:" + page + ",mSourceType:" + sourceType + ",mVideoListSize:" + mediaCount);
+        LogUtils.log("BaseMediaActivity", "paseIntent-->mCurrentPosition:" + currentPosition + ",mToUsreid:" + toUserId + ",mPage:" + page + ",mSourceType:" + sourceType + ",mVideoListSize:" + mediaCount);
 
         // Position 0 is already the first page, so no jump is needed.
         if (currentPosition > 0) {
             viewPager.setCurrentItem(currentPosition, false);     //滑动至指定的位置
         }
-        scrollDelayed(200L,currentPosition);
+        postPageSelected(200L,currentPosition);
         // With a single item the last page is already showing and onPageSelected would not fire
         // for it, so the next page is requested now.
         if(mediaCount == 1){
@@ -256,13 +256,13 @@ public class VerImagePreviewActivity extends MediaBaseActivity<MediaListPresente
         public Object instantiateItem(ViewGroup container, int position) {
             MediaInfo media = mediaList.get(position);
             if (media != null) {
-                BasePager<VideoPagerPresenter> vp = new VideoPager(VerImagePreviewActivity.this, media, position, toUserId);
+                BasePager<VideoPagerPresenter> vp = new MediaPreviewItem(VerImagePreviewActivity.this, media, position, toUserId);
                 View view = vp.getRootView();
                 // The view id is set to the position so that destroyItem can find the view again
                 // with findViewById.
                 view.setId(position);
-                if (cacheHolders != null) {
-                    cacheHolders.put(position, vp);
+                if (pageMap != null) {
+                    pageMap.put(position, vp);
                 }
 
                 container.addView(view);
@@ -276,9 +276,9 @@ public class VerImagePreviewActivity extends MediaBaseActivity<MediaListPresente
             if (container == null) {
                 return;
             }
-            setPageItem(position, 7);                    //移除媒体界面
-            if (cacheHolders != null) {
-                cacheHolders.remove(Integer.valueOf(position));
+            updatePageState(position, 7);                    //移除媒体界面
+            if (pageMap != null) {
+                pageMap.remove(Integer.valueOf(position));
             }
             View view = container.findViewById(position);
             container.removeView(view);

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
 
-import com.app.main.media.contract.VideoContract;
+import app.media.contract.MediaContract;
 import app.main.base.media.data.MediaDataManager;
-import com.app.main.media.presenter.VideoPresenter;
+import app.media.presenter.MediaListPresenter;
 import app.video.pager.MediaVideoPager;
 
 import app.common.base.widget.VerticalPagerAdapter;
@@ -37,7 +37,7 @@ import java.util.Observer;
  * Shows the cached media list as vertically paged videos and observes ObserverManager for the
  * reward command. Registration happens in onCreate and removal in onDestroy.
  */
-public class VerVideoPlayerAvtivity extends MediaBaseActivity<VideoPresenter> implements VideoContract.View, Observer {
+public class VerVideoPlayerAvtivity extends MediaBaseActivity<MediaListPresenter> implements MediaContract.MediaListView, Observer {
 
     public VideoPagerAdapter adapter;
     public int mediaType = 1;
@@ -54,9 +54,9 @@ public class VerVideoPlayerAvtivity extends MediaBaseActivity<VideoPresenter> im
     /**
      * Creates and attaches the presenter lazily, so this never returns null.
      */
-    public VideoPresenter getPresenter() {
+    public MediaListPresenter getPresenter() {
         if (presenter == null) {
-            presenter = new VideoPresenter();
+            presenter = new MediaListPresenter();
             presenter.onViewAttached(this);
         }
         return presenter;
@@ -65,14 +65,14 @@ public class VerVideoPlayerAvtivity extends MediaBaseActivity<VideoPresenter> im
     @Override
     public void initData() {
         // This always replaces any presenter that already exists.
-        presenter = new VideoPresenter();
+        presenter = new MediaListPresenter();
         presenter.onViewAttached(this);
     }
 
     @Override
     public void initViews() {
         adapter = new VideoPagerAdapter();
-        viewPager = findViewById(R.id.vertical_view_pager);
+        viewPager = (VerticalViewPager) findViewById(R.id.vertical_view_pager);
         viewPager.setOnPageChangeListener(pageChangeListener);
         viewPager.setOffscreenPageLimit(1);
         viewPager.setAdapter(adapter);
@@ -103,7 +103,7 @@ public class VerVideoPlayerAvtivity extends MediaBaseActivity<VideoPresenter> im
         if (adapter != null) {
             // Notify after clearing so the pager sees a count of 0, because getCount treats a null
             // list as empty.
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -136,10 +136,10 @@ public class VerVideoPlayerAvtivity extends MediaBaseActivity<VideoPresenter> im
         public void onPageSelected(int position) {
             LogUtils.log("BaseMediaActivity", "onPageSelected-->position:" + position);
             // Runs on the page being left, because currentPosition is only updated further down.
-            loadMediaAt(currentPosition, 5);
+            updatePageState(currentPosition, 5);
             if (currentPosition != position) {
                 // Load the new page with a 0 delay, but only when the selection actually moved.
-                loadMediaAtDelayed(0, position);
+                postPageSelected(0, position);
             }
             currentPosition = position;
             // 已加载到最后一个
@@ -171,13 +171,13 @@ public class VerVideoPlayerAvtivity extends MediaBaseActivity<VideoPresenter> im
             List<MediaInfo> audioOrVideos = prepareMediaList(true, mediaInfos, currentPosition);
             mediaList.addAll(audioOrVideos);
             mediaCount = mediaList.size();
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public void update(Observable o, Object arg) {
-        if (o instanceof ObservableData) {
+        if (o instanceof AppObservable) {
             if (arg != null && arg instanceof String) {
                 String cmd = (String) arg;
                 LogUtils.log("BaseMediaActivity", "VerticalVideoPlayerAvtivity-->update-->CMD:" + cmd);
@@ -187,7 +187,7 @@ public class VerVideoPlayerAvtivity extends MediaBaseActivity<VideoPresenter> im
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            loadMediaAt(currentPosition, 6);
+                            updatePageState(currentPosition, 6);
                         }
                     });
                 }
@@ -199,21 +199,21 @@ public class VerVideoPlayerAvtivity extends MediaBaseActivity<VideoPresenter> im
         // Copy element by element, so the list that is later cleared is a new list and not the one
         // MediaDataManager returned.
         mediaList = new ArrayList<>();
-        List<MediaInfo> inputMediaList = MediaDataManager.getInstance().getCachedMediaList();
+        List<MediaInfo> inputMediaList = MediaDataManager.getInstance().getMediaList();
         for (int i = 0; i < inputMediaList.size(); i++) {
             mediaList.add(inputMediaList.get(i));
         }
         mediaList = prepareMediaList(false, mediaList, currentPosition);
         mediaCount = mediaList.size();
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
     private void reportPageView() {
         // Skip while a request is in flight, so one page is not requested twice. The page is
         // incremented before the request.
-        if (presenter != null && !((VideoPresenter) presenter).isLoading()) {
+        if (presenter != null && !presenter.isLoading()) {
             this.page++;
-            presenter.reportPage(this.sourceType, this.toUserId, null, this.page);
+            presenter.showPromptWithTag(this.sourceType, this.page, null);
         }
     }
 
@@ -223,11 +223,11 @@ public class VerVideoPlayerAvtivity extends MediaBaseActivity<VideoPresenter> im
         }
         mediaCount = 0;
         // Notify while the count is 0, before the position is reset.
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
         currentPosition = 0;
     }
 
-    public class VideoPagerAdapter extends BasePagerAdapter {
+    public class VideoPagerAdapter extends VerticalPagerAdapter {
 
         @Override
         public int getCount() {
@@ -245,8 +245,8 @@ public class VerVideoPlayerAvtivity extends MediaBaseActivity<VideoPresenter> im
                 // The view id is the position, which lets destroyItem find this view with
                 // findViewById(position).
                 mRootView.setId(position);
-                if (viewCache != null) {
-                    viewCache.put(position, pager);
+                if (pageMap != null) {
+                    pageMap.put(position, pager);
                 }
                 container.addView(mRootView);
                 return mRootView;
@@ -260,9 +260,9 @@ public class VerVideoPlayerAvtivity extends MediaBaseActivity<VideoPresenter> im
         public void destroyItem(ViewGroup container, int position, Object object) {
             if (container != null) {
                 // The page is handled with code 7 before its view is removed.
-                loadMediaAt(position, 7);
-                if (viewCache != null) {
-                    viewCache.remove(position);
+                updatePageState(position, 7);
+                if (pageMap != null) {
+                    pageMap.remove(position);
                 }
                 container.removeView(container.findViewById(position));
             }
@@ -272,11 +272,17 @@ public class VerVideoPlayerAvtivity extends MediaBaseActivity<VideoPresenter> im
         public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
+
+        @Override
+        public int getItemPosition(Object object) {
+            // pages keep playing while a next page of items is appended (view id = position)
+            return getCount() > ((View) object).getId() ? POSITION_UNCHANGED : POSITION_NONE;
+        }
     }
 
     private void parseIntent(Intent intent) {
         // Without cached media there is nothing to play, so the activity closes.
-        if (MediaDataManager.getInstance().getCachedMediaList() == null || MediaDataManager.getInstance().getCachedMediaList().size() <= 0) {
+        if (MediaDataManager.getInstance().getMediaList() == null || MediaDataManager.getInstance().getMediaList().size() <= 0) {
             ToastUtil.show("缺少视频数据");
             finish();
             return;
@@ -287,7 +293,7 @@ public class VerVideoPlayerAvtivity extends MediaBaseActivity<VideoPresenter> im
             return;
         }
         if (presenter == null) {
-            presenter = new VideoPresenter();
+            presenter = new MediaListPresenter();
             presenter.onViewAttached(this);
         }
         // Reset first, so a new intent replaces the list instead of appending to it.
@@ -295,7 +301,7 @@ public class VerVideoPlayerAvtivity extends MediaBaseActivity<VideoPresenter> im
         currentPosition = PageUtils.getInstance().parseInt(intent.getStringExtra("position"));
         toUserId = intent.getStringExtra("to_usreid");
         // A missing or unparsable "page" extra falls back to 1.
-        page = PageUtils.getInstance().parseIntOrDefault(intent.getStringExtra("page"), 1);
+        page = PageUtils.getInstance().parseInt(intent.getStringExtra("page"), 1);
         sourceType = intent.getStringExtra("source_type");
         mediaType = intent.getIntExtra("media_type", 1);
         isAd = intent.getStringExtra("is_ad");
@@ -312,7 +318,7 @@ public class VerVideoPlayerAvtivity extends MediaBaseActivity<VideoPresenter> im
             viewPager.setCurrentItem(currentPosition);
         }
         // The first argument is the delay; onPageSelected passes 0 for the same call.
-        loadMediaAtDelayed(200, currentPosition);
+        postPageSelected(200, currentPosition);
         if (mediaCount == 1) {//此时只有一个视频时无刷新 要手动触发
             // With one item no page change ever reaches the last-item check in onPageSelected.
             reportPageView();

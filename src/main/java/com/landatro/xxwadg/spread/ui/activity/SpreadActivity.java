@@ -100,7 +100,7 @@ public class SpreadActivity extends BaseActivity implements SplashContract.Confi
             }
         });
         // 设置渠道
-        ChannelHolder.setChannel(ChannelManager.getInstance().getChannel());
+        ChannelHolder.setChannel(AppInfo.getInstance().getChannel());
 
         // 用户登陆
         UserSession.getInstance().login(new RequestCallback() {
@@ -111,7 +111,7 @@ public class SpreadActivity extends BaseActivity implements SplashContract.Confi
             }
 
             @Override
-            public void onError(int code, String message) {
+            public void onFailure(int code, String message) {
                 // 拿配置
                 requestConfig();
             }
@@ -171,7 +171,7 @@ public class SpreadActivity extends BaseActivity implements SplashContract.Confi
         }
         // Without the SDK config the app cannot start, so the screen closes without a retry.
         if (AppConfigManager.getInstance().getConfig().getApp_sdk_config() == null) {
-            ToastUtil.showToast("启动失败！APP_ID配置不全！");
+            ToastUtil.show("启动失败！APP_ID配置不全！");
             finish();
             return;
         }
@@ -375,7 +375,7 @@ public class SpreadActivity extends BaseActivity implements SplashContract.Confi
      **/
 
     private void tryJumpToMain() {
-        LogUtils.debug("SpreadActivity", "jumpToMainActivity-->mAdFinish:" + adFinished + ",isInit:" + configInitialized + ",isLoginFinish:" + loginFinished);
+        LogUtils.log("SpreadActivity", "jumpToMainActivity-->mAdFinish:" + adFinished + ",isInit:" + configInitialized + ",isLoginFinish:" + loginFinished);
         // All three flags must be true before leaving. The ad, config and login callbacks can
         // arrive in any order, so each one calls this method and whichever sets the last flag
         // triggers the jump.
@@ -430,17 +430,17 @@ public class SpreadActivity extends BaseActivity implements SplashContract.Confi
 
     private void loadVideoAd(AdConfig adConfig) {
         if (adConfig != null) {
-            LogUtils.debug(TAG, "loadVideoAd-->" + adConfig.toString());
+            LogUtils.log(TAG, "loadVideoAd-->" + adConfig.toString());
             // Only source "1" loads anything, and only for ad types "4" and "5". Source "2" and
             // unknown sources are just logged.
             if ("1".equals(adConfig.getAd_source())) {
                 LogUtils.info(TAG, "穿山甲广告");
                 if ("4".equals(adConfig.getAd_type())) {
                     //激励视频
-                    AdManager.getInstance().loadRewardVideoAd("8", adConfig.getAd_code(), "启动激励视频加载");
+                    AdManager.getInstance().loadRewardAd("8", adConfig.getAd_code(), "启动激励视频加载");
                 } else if ("5".equals(adConfig.getAd_type())) {
                     //全屏视频
-                    AdManager.getInstance().loadFullScreenVideoAd("8", adConfig.getAd_code(), "启动全屏视频加载");
+                    AdManager.getInstance().loadFullScreenAd("8", adConfig.getAd_code(), "启动全屏视频加载");
                 }
             } else if ("2".equals(adConfig.getAd_source())) {
                 LogUtils.info(TAG, "腾讯广告");
@@ -452,11 +452,14 @@ public class SpreadActivity extends BaseActivity implements SplashContract.Confi
 
     private void loadSplashAd() {
         // 设置渠道
-        ChannelHolder.setChannel(ChannelManager.getInstance().getChannel());
+        ChannelHolder.setChannel(AppInfo.getInstance().getChannel());
         // 获取开屏广告配置
         AdConfig adConfig = AppConfigManager.getInstance().getConfig().getSplash_ad_config();
         if (adConfig != null) {
             AdManager.getInstance().showSplashAd("10", adConfig.getAd_code(), (ViewGroup) findViewById(R.id.ad_group), this);
+        } else {
+            // No splash ad configured: nothing will call back, so the ad part counts as finished.
+            adFinished = true;
         }
         // Login starts whether or not a splash ad is requested. Ad callbacks report back through
         // this activity as the listener.
@@ -475,13 +478,13 @@ public class SpreadActivity extends BaseActivity implements SplashContract.Confi
             }
 
             @Override
-            public String getRationale() {
+            public String getMessage() {
                 return getResources().getString(R.string.main_runtime_permission_tips) + "是否立即前往设置?";
             }
 
             @Override
-            public void onPermissionResult(boolean isSuccess) {
-                LogUtils.debug(TAG, "onRequstPermissionResult-->success:" + isSuccess);
+            public void onResult(boolean isSuccess) {
+                LogUtils.log(TAG, "onRequstPermissionResult-->success:" + isSuccess);
                 MobclickAgent.onEvent(SpreadActivity.this.getContext(), "event_permission_finish");
 
                 // oaid初始化
@@ -501,7 +504,7 @@ public class SpreadActivity extends BaseActivity implements SplashContract.Confi
 
                     @Override
                     public void onSuccess(@NonNull final String oaid) {
-                        LogUtils.debug(TAG, "onDeviceId-->oaid:" + oaid);
+                        LogUtils.log(TAG, "onDeviceId-->oaid:" + oaid);
                         MobclickAgent.onEvent(SpreadActivity.this.getContext(), "event_oaid_finish");
                         runOnUiThread(new Runnable() {
                             @Override
@@ -512,7 +515,7 @@ public class SpreadActivity extends BaseActivity implements SplashContract.Confi
                                     UserSession.getInstance().setOaid(oaid);
                                 }
                                 // 设置渠道
-                                ChannelHolder.setChannel(ChannelManager.getInstance().getChannel());
+                                ChannelHolder.setChannel(AppInfo.getInstance().getChannel());
                                 //加载广告
                                 loadSplashAd();
                             }

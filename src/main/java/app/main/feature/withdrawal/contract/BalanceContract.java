@@ -1,0 +1,23 @@
+package app.main.feature.withdrawal.contract;
+
+import com.landatro.xxwadg.withdrawal.bean.BalanceDetailBean;
+
+import java.util.List;
+
+import app.mvp.base.FileTypeResolver;
+
+/**
+ * Paged money lists (income detail, withdrawal records).
+ */
+public interface BalanceContract {
+    interface BalanceListView extends FileTypeResolver.LoadCallback {
+        /**
+         * Always a non-empty list; an empty page goes to showListsEmpty.
+         */
+        void showBalanceLists(List<BalanceDetailBean> rows);
+
+        void showListsEmpty();
+
+        void showListsError(int type, String message);
+    }
+}

@@ -1,0 +1,14 @@
+package com.android.video.play.libs.utils;
+
+import android.util.Log;
+
+public class Logger {
+
+    public static boolean enabled = true;
+
+    public static void d(String tag, String msg) {
+        if (enabled && msg != null) {
+            Log.d(tag, msg);
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.landatro.xxwadg.index.adapter;
+
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.landatro.xxwadg.R;
+import com.landatro.xxwadg.index.entity.MediaInfo;
+
+import java.util.List;
+
+/**
+ * Image and video cells of the home lists. An express ad item shows its own ad view in the cell;
+ * every other item shows its cover and title. Each cell view is tagged with its MediaInfo.
+ */
+public class IndexMediaAdapter extends BaseQuickAdapter<MediaInfo, BaseViewHolder> {
+
+    public IndexMediaAdapter(@Nullable List<MediaInfo> data) {
+        super(R.layout.app_item_index_media, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, MediaInfo item) {
+        helper.itemView.setTag(item);
+        FrameLayout adContainer = helper.getView(R.id.item_ad_container);
+        adContainer.removeAllViews();
+        ImageView cover = helper.getView(R.id.item_cover);
+        if (item.getExpressAd() != null && item.getExpressAd().getExpressAdView() != null) {
+            View adView = item.getExpressAd().getExpressAdView();
+            if (adView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
+            }
+            adContainer.addView(adView);
+            adContainer.setVisibility(View.VISIBLE);
+            cover.setVisibility(View.GONE);
+            helper.setText(R.id.item_title, "");
+            helper.setGone(R.id.item_play, false);
+            return;
+        }
+        adContainer.setVisibility(View.GONE);
+        cover.setVisibility(View.VISIBLE);
+        String title = item.getFeedAd() != null ? item.getFeedAd().getTitle() : item.getTitle();
+        helper.setText(R.id.item_title, TextUtils.isEmpty(title) ? "" : title);
+        // Videos (types 3 and 4) carry a play mark over the cover.
+        helper.setGone(R.id.item_play, item.getItemType() == 3 || item.getItemType() == 4);
+        String coverUrl = !TextUtils.isEmpty(item.getCover_url()) ? item.getCover_url() : item.getUrl();
+        if (TextUtils.isEmpty(coverUrl)) {
+            cover.setImageResource(R.drawable.app_ic_media_placeholder);
+        } else {
+            Glide.with(helper.itemView.getContext()).load(coverUrl)
+                    .placeholder(R.drawable.app_ic_media_placeholder).into(cover);
+        }
+    }
+}

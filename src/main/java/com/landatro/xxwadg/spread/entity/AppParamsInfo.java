@@ -1,0 +1,18 @@
+package com.landatro.xxwadg.spread.entity;
+
+/**
+ * The channel params packed in the APK (META-INF/channelconfig.json).
+ */
+public class AppParamsInfo {
+
+    public String site_id;
+
+    public String getSite_id() {
+        return site_id;
+    }
+
+    public void setSite_id(String site_id) {
+        this.site_id = site_id;
+    }
+
+}

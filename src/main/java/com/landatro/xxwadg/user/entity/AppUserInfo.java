@@ -1,0 +1,90 @@
+package com.landatro.xxwadg.user.entity;
+
+/**
+ * The user info (get_user_info).
+ */
+public class AppUserInfo {
+
+    public String userid;
+    public String token;
+    public String nickname;
+    public String avatar;
+    public String signature;
+    public String money;
+    public String is_vip;
+    public String watch_count;
+    public String need_count;
+
+    public String getUserid() {
+        return userid;
+    }
+
+    public void setUserid(String userid) {
+        this.userid = userid;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public String getSignature() {
+        return signature;
+    }
+
+    public void setSignature(String signature) {
+        this.signature = signature;
+    }
+
+    public String getMoney() {
+        return money;
+    }
+
+    public void setMoney(String money) {
+        this.money = money;
+    }
+
+    public String getIs_vip() {
+        return is_vip;
+    }
+
+    public void setIs_vip(String is_vip) {
+        this.is_vip = is_vip;
+    }
+
+    public String getWatch_count() {
+        return watch_count;
+    }
+
+    public void setWatch_count(String watch_count) {
+        this.watch_count = watch_count;
+    }
+
+    public String getNeed_count() {
+        return need_count;
+    }
+
+    public void setNeed_count(String need_count) {
+        this.need_count = need_count;
+    }
+
+}

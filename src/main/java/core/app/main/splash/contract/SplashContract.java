@@ -1,0 +1,18 @@
+package core.app.main.splash.contract;
+
+import app.mvp.base.FileTypeResolver;
+
+/**
+ * Splash screen: config and login.
+ */
+public interface SplashContract {
+    interface ConfigView extends FileTypeResolver.LoadCallback {
+        void getConfigSuccess();
+
+        boolean activityIsFinishing();
+
+        void loginSuccess();
+
+        void loginError(int code, String msg);
+    }
+}
