@@ -1,6 +1,8 @@
 package com.landatro.xxwadg.widget;
 
 import android.content.Context;
+import android.graphics.drawable.Animatable;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.AppCompatImageView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -9,6 +11,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Floating activity icon. It can be dragged inside its parent; a touch that does not move past
@@ -23,6 +27,7 @@ public class ActivityMiniView extends AppCompatImageView {
     public float lastRawY;
     public boolean dragging;
     public int touchSlop;
+    public SimpleTarget<Drawable> iconTarget;
 
     public ActivityMiniView(Context context) {
         this(context, null);
@@ -46,12 +51,26 @@ public class ActivityMiniView extends AppCompatImageView {
      * Loads the icon (animated images play); null or empty clears it.
      */
     public void setIcon(String url) {
+        if (iconTarget != null) {
+            Glide.with(getContext()).clear(iconTarget);
+            iconTarget = null;
+        }
         if (TextUtils.isEmpty(url)) {
             setImageDrawable(null);
             return;
         }
+        // A plain target: the view's own tag holds the jump url, which a view target would take.
+        iconTarget = new SimpleTarget<Drawable>() {
+            @Override
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                setImageDrawable(resource);
+                if (resource instanceof Animatable) {
+                    ((Animatable) resource).start();
+                }
+            }
+        };
         try {
-            Glide.with(getContext()).load(url).into(this);
+            Glide.with(getContext()).load(url).into(iconTarget);
         } catch (RuntimeException e) {
             e.printStackTrace();
         }

@@ -4,10 +4,8 @@ import android.util.Log;
 
 public class Logger {
 
-    public static boolean enabled = true;
-
     public static void d(String tag, String msg) {
-        if (enabled && msg != null) {
+        if (msg != null) {
             Log.d(tag, msg);
         }
     }
