@@ -3,9 +3,7 @@ package ad.manager;
 import android.content.Context;
 import android.content.Intent;
 
-import app.common.base.observer.ObserverManager;
 import app.common.base.util.LogUtils;
-import app.user.AppConstants;
 
 import com.libs.dependence.manager.LibApplication;
 import com.landatro.xxwadg.ad.base.BaseAdActivity;
@@ -83,8 +81,8 @@ public class RewardAdManager {
     }
 
     /**
-     * The ad screen is gone: the listener gets the outcome once and is dropped. A rewarded end is
-     * also announced to the observers, so an open video page can play again.
+     * The ad screen is gone: the listener gets the outcome once and is dropped. (No broadcast: a
+     * video page replaying now would ask before its unlock is reported and show the lock again.)
      */
     public void notifyVideoFinish(boolean success) {
         LogUtils.log(TAG, "notifyVideoFinish-->" + success);
@@ -92,9 +90,6 @@ public class RewardAdManager {
         listener = null;
         if (current != null) {
             current.onVideoFinish(success);
-        }
-        if (success) {
-            ObserverManager.getInstance().notifyObservers(AppConstants.CMD_REWARD_VIDEO_SUCCESS);
         }
     }
 }

@@ -310,6 +310,10 @@ public class UserSession {
             @Override
             public boolean onOk(AppUserInfo info) {
                 applyUserInfo(info);
+                // Ad type "4" is a reward video: once the server has taken it, open video pages may replay.
+                if ("4".equals(adType)) {
+                    ObserverManager.getInstance().notifyObservers(AppConstants.CMD_REWARD_VIDEO_SUCCESS);
+                }
                 return true;
             }
         });

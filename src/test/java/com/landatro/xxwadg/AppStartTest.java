@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import app.user.session.UserSession;
 
@@ -54,5 +55,13 @@ public class AppStartTest {
             return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() > 0;
         });
         screenshot(main.get(), "2-home");
+    }
+
+    @Test
+    public void splashWithoutTheSdkConfigStops() throws Exception {
+        startServer().backend.data.getAsJsonObject("config").remove("app_sdk_config");
+        SpreadActivity splash = Robolectric.buildActivity(SpreadActivity.class).setup().get();
+        await("stop", splash::isFinishing);
+        assertEquals("启动失败！APP_ID配置不全！", ShadowToast.getTextOfLatestToast());
     }
 }

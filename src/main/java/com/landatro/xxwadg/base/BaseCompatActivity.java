@@ -348,7 +348,7 @@ public abstract class BaseCompatActivity<P extends BasePresenter> extends BaseAc
 
 			if (mediaInfoList != null && mediaInfoList.size() > 0) {
 				for (int i = 0; i < mediaInfoList.size(); i++) {
-					if (mediaInfoList.get(i).getItemType() != 6 || mediaInfoList.get(i).getItemType() != 5) {
+					if (mediaInfoList.get(i).getItemType() != 6 && mediaInfoList.get(i).getItemType() != 5) {
 						realList.add(mediaInfoList.get(i));
 					}
 				}
@@ -409,7 +409,7 @@ public abstract class BaseCompatActivity<P extends BasePresenter> extends BaseAc
 
 			if (mediaInfoList != null && mediaInfoList.size() > 0) {
 				for (int i = 0; i < mediaInfoList.size(); i++) {
-					if (mediaInfoList.get(i).getItemType() != 6 || mediaInfoList.get(i).getItemType() != 5) {
+					if (mediaInfoList.get(i).getItemType() != 6 && mediaInfoList.get(i).getItemType() != 5) {
 						realList.add(mediaInfoList.get(i));
 					}
 				}

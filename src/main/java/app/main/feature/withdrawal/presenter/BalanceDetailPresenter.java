@@ -2,9 +2,9 @@ package app.main.feature.withdrawal.presenter;
 
 import com.google.gson.reflect.TypeToken;
 import com.kkk.http.domain.ResultInfo;
+import com.landatro.xxwadg.spread.entity.ApiResultList;
 import com.landatro.xxwadg.withdrawal.bean.BalanceDetailBean;
 
-import java.util.List;
 import java.util.Map;
 
 import app.main.feature.withdrawal.contract.BalanceContract;
@@ -49,19 +49,20 @@ public class BalanceDetailPresenter extends BasePresenter<BalanceContract.Balanc
             params.put("type", String.valueOf(recordType));
         }
         addSubscription(ApiClient.getInstance().request(url,
-                new TypeToken<ResultInfo<List<BalanceDetailBean>>>() {
+                new TypeToken<ResultInfo<ApiResultList<BalanceDetailBean>>>() {
                 }.getType(), params, getUserParams(), debugMode, logEnabled, testMode)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<ResultInfo<List<BalanceDetailBean>>>() {
+                .subscribe(new Subscriber<ResultInfo<ApiResultList<BalanceDetailBean>>>() {
                     @Override
-                    public void onNext(ResultInfo<List<BalanceDetailBean>> info) {
+                    public void onNext(ResultInfo<ApiResultList<BalanceDetailBean>> info) {
                         loading = false;
                         if (view == null) {
                             return;
                         }
                         if (info != null && info.getCode() == ApiUrls.RESULT_SUCCESS) {
-                            if (info.getData() != null && info.getData().size() > 0) {
-                                view.showBalanceLists(info.getData());
+                            if (info.getData() != null && info.getData().getList() != null
+                                    && info.getData().getList().size() > 0) {
+                                view.showBalanceLists(info.getData().getList());
                             } else {
                                 view.showListsEmpty();
                             }

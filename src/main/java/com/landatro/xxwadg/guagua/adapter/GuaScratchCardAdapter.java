@@ -25,6 +25,7 @@ public class GuaScratchCardAdapter extends BaseQuickAdapter<GuaScratchCard, Base
     protected void convert(BaseViewHolder helper, GuaScratchCard item) {
         helper.itemView.setTag(item);
         helper.setText(R.id.item_title, item.getTitle() == null ? "" : item.getTitle());
+        helper.setText(R.id.item_desc, item.getDesc() == null ? "" : item.getDesc());
                 helper.setText(R.id.item_state, "1".equals(item.getStatus()) ? "已领取" : "去刮奖");
         ImageView icon = helper.getView(R.id.item_icon);
         if (TextUtils.isEmpty(item.getImg())) {

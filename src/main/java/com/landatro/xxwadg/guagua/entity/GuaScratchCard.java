@@ -1,16 +1,17 @@
 package com.landatro.xxwadg.guagua.entity;
 
 /**
- * One scratch card (gua_gua_card/index rows and detail) or a receive result. status "1": already
- * received. money: the card's prize; total_money: the balance after a receive.
+ * One scratch card (gua_gua_card/index rows, detail and receive). status "1": already received.
+ * prize: what the card gave; coupon: the user's voucher count after a receive.
  */
 public class GuaScratchCard {
     public String id;
     public String title;
     public String img;
+    public String desc;
+    public String prize;
     public String status;
-    public String money;
-    public String total_money;
+    public String coupon;
 
     public String getId() {
         return id;
@@ -24,15 +25,19 @@ public class GuaScratchCard {
         return img;
     }
 
+    public String getDesc() {
+        return desc;
+    }
+
+    public String getPrize() {
+        return prize;
+    }
+
     public String getStatus() {
         return status;
     }
 
-    public String getMoney() {
-        return money;
-    }
-
-    public String getTotal_money() {
-        return total_money;
+    public String getCoupon() {
+        return coupon;
     }
 }

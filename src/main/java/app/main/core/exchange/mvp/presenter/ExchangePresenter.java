@@ -18,7 +18,7 @@ import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * money/with_draw. Without an amount the server answers with the account info; with one it
- * withdraws. Code 1118 means no account is bound to the chosen platform.
+ * withdraws. Code 1117 means no account is bound to the chosen platform.
  */
 public class ExchangePresenter extends BasePresenter<ExchangeContract.ExchangeView> {
 
@@ -36,7 +36,7 @@ public class ExchangePresenter extends BasePresenter<ExchangeContract.ExchangeVi
         params.put("money", money == null ? "" : money);
         params.put("account", account == null ? "" : account);
         params.put("name", name == null ? "" : name);
-        params.put("withdraw_type", platformId == null ? "" : platformId);
+        params.put("withdraw_way", platformId == null ? "" : platformId);
         addSubscription(ApiClient.getInstance().request(url,
                 new TypeToken<ResultInfo<GuaExchangeCashBean>>() {
                 }.getType(), params, getUserParams(), debugMode, logEnabled, testMode)
@@ -55,7 +55,7 @@ public class ExchangePresenter extends BasePresenter<ExchangeContract.ExchangeVi
                                 ToastUtil.show(nonEmptyOr(info.getMessage(), "提现申请已提交"));
                                 view.withdrawSuccess(info.getData(), money);
                             }
-                        } else if (info != null && info.getCode() == ApiUrls.CODE_1118) {
+                        } else if (info != null && info.getCode() == ApiUrls.CODE_1117) {
                             ToastUtil.show(nonEmptyOr(info.getMessage(), "请先绑定提现账户"));
                             view.alipayNotBind(info.getData());
                         } else {

@@ -28,15 +28,15 @@ import app.common.base.util.ToastUtil;
 import app.core.SchemeRouter;
 
 /**
- * Scratch cards (target_id 3): the balance, the card list, a card's detail with its scratch
- * area, and receiving the prize into the balance. The exchange button opens the exchange screen.
+ * Scratch cards (target_id 3): the voucher count, the card list, a card's detail with its
+ * scratch area, and receiving the prize. The exchange button opens the exchange screen.
  */
 public class GuaScratchIndexFragment extends BaseCompatFragment<GuaScratchPresenter>
         implements GuaScratchPresenter.ScratchView {
     public SwipeRefreshLayout refreshLayout;
     public GuaScratchCardAdapter adapter;
     public DataChangeView emptyView;
-    public TextView moneyView;
+    public TextView couponView;
     public Dialog cardDialog;
 
     @Override
@@ -46,7 +46,7 @@ public class GuaScratchIndexFragment extends BaseCompatFragment<GuaScratchPresen
 
     @Override
     public void initViews() {
-        moneyView = (TextView) findViewById(R.id.scratch_money);
+        couponView = (TextView) findViewById(R.id.scratch_coupon);
         findViewById(R.id.scratch_exchange).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,7 +126,7 @@ public class GuaScratchIndexFragment extends BaseCompatFragment<GuaScratchPresen
     @Override
     public void showCards(GuaScratchIndexBean data) {
         refreshLayout.setRefreshing(false);
-        moneyView.setText(TextUtils.isEmpty(data.getMoney()) ? "0" : data.getMoney());
+        couponView.setText(TextUtils.isEmpty(data.getCoupon()) ? "0" : data.getCoupon());
         if (data.getList() == null || data.getList().size() == 0) {
             adapter.setNewData(null);
             emptyView.showEmpty("今天的刮刮卡已经领完了");
@@ -148,11 +148,12 @@ public class GuaScratchIndexFragment extends BaseCompatFragment<GuaScratchPresen
         if (!TextUtils.isEmpty(card.getImg())) {
             Glide.with(this).load(card.getImg()).placeholder(R.drawable.app_ic_scratch_card).into(image);
         }
+        ((TextView) content.findViewById(R.id.scratch_desc)).setText(card.getDesc() == null ? "" : card.getDesc());
         final TextView prizeView = content.findViewById(R.id.scratch_prize);
         final TextView coverView = content.findViewById(R.id.scratch_cover);
         if ("1".equals(card.getStatus())) {
             coverView.setVisibility(View.GONE);
-            prizeView.setText(prizeText(card.getMoney()));
+            prizeView.setText(prizeText(card.getPrize()));
         } else {
             coverView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -178,16 +179,16 @@ public class GuaScratchIndexFragment extends BaseCompatFragment<GuaScratchPresen
     public void showReceived(GuaScratchCard card) {
         if (cardDialog != null && cardDialog.isShowing()) {
             cardDialog.findViewById(R.id.scratch_cover).setVisibility(View.GONE);
-            ((TextView) cardDialog.findViewById(R.id.scratch_prize)).setText(prizeText(card.getMoney()));
+            ((TextView) cardDialog.findViewById(R.id.scratch_prize)).setText(prizeText(card.getPrize()));
         }
-        if (!TextUtils.isEmpty(card.getTotal_money())) {
-            moneyView.setText(card.getTotal_money());
+        if (!TextUtils.isEmpty(card.getCoupon())) {
+            couponView.setText(card.getCoupon());
         }
         presenter.loadCards();
     }
 
     private static String prizeText(String prize) {
-        return TextUtils.isEmpty(prize) ? "谢谢参与" : "恭喜获得 " + prize + " 元";
+        return TextUtils.isEmpty(prize) ? "谢谢参与" : "获得兑换券 " + prize + " 张";
     }
 
     @Override
