@@ -687,12 +687,8 @@ public class MainActivity extends BaseActivity implements Observer, DismissListe
                             // taken from event_config first. Multiplying before dividing keeps
                             // integer precision. Example: 228 px width with height 200 and width
                             // 150 gives 228*200/150 = 304.
-                            // A missing or zero width in the config falls back to the 64x80 ratio.
-                            int height = (PageUtils.getInstance().parseInt(getMiniViewHeight()) * width) / Math.max(1, PageUtils.getInstance().parseInt
-                                    (getMiniViewWidth()));
-                            if (height <= 0) {
-                                height = width * 80 / 64;
-                            }
+                            int height = (PageUtils.getInstance().parseInt(getMiniViewHeight()) * width) / PageUtils.getInstance().parseInt
+                                    (getMiniViewWidth());
                             layoutParams.width = width;
                             layoutParams.height = height;
                             miniView.setLayoutParams(layoutParams);
