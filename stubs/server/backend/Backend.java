@@ -221,14 +221,7 @@ public class Backend {
         JsonObject a = anchors.get(param(p, "to_userid"));
         if (a == null) return fail(NOT_FOUND, "该用户不存在");
         JsonObject o = publicCopy(a);
-        int pics = 0, videos = 0;
-        for (JsonObject m : medias.values()) {
-            if (!str(m, "userid").equals(str(a, "userid"))) continue;
-            if ("pic".equals(str(m, "_kind"))) pics++; else videos++;
-        }
         o.addProperty("avatar", base + "/media/avatar_" + str(a, "userid") + ".png");
-        o.addProperty("image_num", String.valueOf(pics));
-        o.addProperty("video_num", String.valueOf(videos));
         return ok(o);
     }
 

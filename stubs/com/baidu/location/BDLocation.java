@@ -16,10 +16,6 @@ public class BDLocation {
     private String province;
     private String city;
 
-    public int getLocType() {
-        return locType;
-    }
-
     public void setLocType(int locType) {
         this.locType = locType;
     }

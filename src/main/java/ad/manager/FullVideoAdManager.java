@@ -26,10 +26,6 @@ public class FullVideoAdManager extends AdVideoManager<FullVideoAdManager.FullVi
         return instance;
     }
 
-    public boolean isEnabled() {
-        return enabled;
-    }
-
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }

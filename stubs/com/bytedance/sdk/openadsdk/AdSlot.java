@@ -93,10 +93,6 @@ public class AdSlot {
             return this;
         }
 
-        public Builder setMediaExtra(String mediaExtra) {
-            return this;
-        }
-
         public Builder setOrientation(int orientation) {
             return this;
         }

@@ -13,10 +13,6 @@ public class TTAdConfig {
         return appId;
     }
 
-    public String getAppName() {
-        return appName;
-    }
-
     public static class Builder {
 
         private final TTAdConfig config = new TTAdConfig();
@@ -28,35 +24,6 @@ public class TTAdConfig {
 
         public Builder appName(String appName) {
             config.appName = appName;
-            return this;
-        }
-
-        // The settings below change nothing when no ad is fetched; they are accepted.
-        public Builder debug(boolean debug) {
-            return this;
-        }
-
-        public Builder useTextureView(boolean useTextureView) {
-            return this;
-        }
-
-        public Builder titleBarTheme(int theme) {
-            return this;
-        }
-
-        public Builder allowShowNotify(boolean allow) {
-            return this;
-        }
-
-        public Builder allowShowPageWhenScreenLock(boolean allow) {
-            return this;
-        }
-
-        public Builder directDownloadNetworkType(int... types) {
-            return this;
-        }
-
-        public Builder supportMultiProcess(boolean support) {
             return this;
         }
 

@@ -13,10 +13,4 @@ public class TTAdManager {
     }
 
     // No permission is needed when nothing is fetched.
-    public void requestPermissionIfNecessary(Context context) {
-    }
-
-    public String getSDKVersion() {
-        return "stand-in";
-    }
 }

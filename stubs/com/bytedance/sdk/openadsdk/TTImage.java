@@ -20,12 +20,4 @@ public class TTImage {
     public int getHeight() {
         return height;
     }
-
-    public String getImageUrl() {
-        return imageUrl;
-    }
-
-    public boolean isValid() {
-        return width > 0 && height > 0 && imageUrl != null && imageUrl.length() > 0;
-    }
 }

@@ -128,10 +128,6 @@ public class UserSession {
         return requiredCount;
     }
 
-    public String getOaid() {
-        return oaid;
-    }
-
     public void setOaid(String oaid) {
         this.oaid = oaid;
     }

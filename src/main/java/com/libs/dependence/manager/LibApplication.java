@@ -41,10 +41,6 @@ public class LibApplication {
         return context;
     }
 
-    public boolean isClickHome() {
-        return clickHome;
-    }
-
     public void setClickHome(boolean clickHome) {
         this.clickHome = clickHome;
     }

@@ -34,10 +34,6 @@ public class AdConfig implements Serializable {
         return ad_source;
     }
 
-    public void setAd_source(String ad_source) {
-        this.ad_source = ad_source;
-    }
-
     public String getShow_index() {
         return show_index;
     }
@@ -48,10 +44,6 @@ public class AdConfig implements Serializable {
 
     public String getDelayed_second() {
         return delayed_second;
-    }
-
-    public void setDelayed_second(String delayed_second) {
-        this.delayed_second = delayed_second;
     }
 
     @Override

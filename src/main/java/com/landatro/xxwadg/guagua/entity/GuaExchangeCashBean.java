@@ -16,32 +16,16 @@ public class GuaExchangeCashBean {
         return withdraw_way_list;
     }
 
-    public void setWithdraw_way_list(List<WithdrawWayListBean> withdraw_way_list) {
-        this.withdraw_way_list = withdraw_way_list;
-    }
-
     public List<NormalBean> getNormal() {
         return normal;
-    }
-
-    public void setNormal(List<NormalBean> normal) {
-        this.normal = normal;
     }
 
     public String getLimit_amount() {
         return limit_amount;
     }
 
-    public void setLimit_amount(String limit_amount) {
-        this.limit_amount = limit_amount;
-    }
-
     public String getTips() {
         return tips;
-    }
-
-    public void setTips(String tips) {
-        this.tips = tips;
     }
 
     /**
@@ -92,5 +76,4 @@ public class GuaExchangeCashBean {
             return money;
         }
     }
-
 }

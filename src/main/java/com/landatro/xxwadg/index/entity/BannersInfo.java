@@ -12,10 +12,6 @@ public class BannersInfo {
         return playimg;
     }
 
-    public void setPlayimg(String playimg) {
-        this.playimg = playimg;
-    }
-
     public String getJump_url() {
         return jump_url;
     }
@@ -23,5 +19,4 @@ public class BannersInfo {
     public void setJump_url(String jump_url) {
         this.jump_url = jump_url;
     }
-
 }

@@ -119,10 +119,6 @@ public class MediaInfo {
         return banners;
     }
 
-    public void setBanners(List<BannersInfo> banners) {
-        this.banners = banners;
-    }
-
     public String getItemCategory() {
         return TextUtils.isEmpty(itemCategory) ? "type_video" : itemCategory;
     }
@@ -160,40 +156,20 @@ public class MediaInfo {
         }
     }
 
-    public String getItem_ad_code() {
-        return item_ad_code;
-    }
-
     public void setItem_ad_code(String item_ad_code) {
         this.item_ad_code = item_ad_code;
-    }
-
-    public String getItem_ad_source() {
-        return item_ad_source;
     }
 
     public void setItem_ad_source(String item_ad_source) {
         this.item_ad_source = item_ad_source;
     }
 
-    public String getItem_ad_type() {
-        return item_ad_type;
-    }
-
     public void setItem_ad_type(String item_ad_type) {
         this.item_ad_type = item_ad_type;
     }
 
-    public String getDetail_ad_code() {
-        return detail_ad_code;
-    }
-
     public void setDetail_ad_code(String detail_ad_code) {
         this.detail_ad_code = detail_ad_code;
-    }
-
-    public String getDetail_ad_source() {
-        return detail_ad_source;
     }
 
     public void setDetail_ad_source(String detail_ad_source) {

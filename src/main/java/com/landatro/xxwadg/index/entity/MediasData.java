@@ -24,16 +24,7 @@ public class MediasData {
         return ad_detail_config;
     }
 
-    public void setAd_detail_config(AdConfig ad_detail_config) {
-        this.ad_detail_config = ad_detail_config;
-    }
-
     public AdConfig getAd_item_config() {
         return ad_item_config;
     }
-
-    public void setAd_item_config(AdConfig ad_item_config) {
-        this.ad_item_config = ad_item_config;
-    }
-
 }

@@ -55,9 +55,4 @@ public class PositionPeopleInfo {
     public String getDistance() {
         return distance;
     }
-
-    public void setDistance(String distance) {
-        this.distance = distance;
-    }
-
 }

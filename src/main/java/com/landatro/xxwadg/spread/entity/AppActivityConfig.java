@@ -25,10 +25,6 @@ public class AppActivityConfig {
         return small_img;
     }
 
-    public void setSmall_img(String small_img) {
-        this.small_img = small_img;
-    }
-
     public String getWidth() {
         return width;
     }
@@ -41,32 +37,15 @@ public class AppActivityConfig {
         return height;
     }
 
-    public void setHeight(String height) {
-        this.height = height;
-    }
-
     public String getBig_img() {
         return big_img;
-    }
-
-    public void setBig_img(String big_img) {
-        this.big_img = big_img;
     }
 
     public String getBig_width() {
         return big_width;
     }
 
-    public void setBig_width(String big_width) {
-        this.big_width = big_width;
-    }
-
     public String getBig_height() {
         return big_height;
     }
-
-    public void setBig_height(String big_height) {
-        this.big_height = big_height;
-    }
-
 }

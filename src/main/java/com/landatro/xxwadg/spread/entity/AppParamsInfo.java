@@ -10,9 +10,4 @@ public class AppParamsInfo {
     public String getSite_id() {
         return site_id;
     }
-
-    public void setSite_id(String site_id) {
-        this.site_id = site_id;
-    }
-
 }

@@ -12,16 +12,7 @@ public class AppTableAdScene {
         return main_tab_insert;
     }
 
-    public void setMain_tab_insert(String main_tab_insert) {
-        this.main_tab_insert = main_tab_insert;
-    }
-
     public String getMine_enter() {
         return mine_enter;
     }
-
-    public void setMine_enter(String mine_enter) {
-        this.mine_enter = mine_enter;
-    }
-
 }

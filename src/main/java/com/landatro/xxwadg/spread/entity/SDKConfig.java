@@ -10,9 +10,4 @@ public class SDKConfig {
     public String getUm_app_id() {
         return um_app_id;
     }
-
-    public void setUm_app_id(String um_app_id) {
-        this.um_app_id = um_app_id;
-    }
-
 }

@@ -11,8 +11,6 @@ public class AnchormanInfo {
     public String signature;
     public String age;
     public String city;
-    public String image_num;
-    public String video_num;
 
     public String getUserid() {
         return userid;
@@ -61,21 +59,4 @@ public class AnchormanInfo {
     public void setCity(String city) {
         this.city = city;
     }
-
-    public String getImage_num() {
-        return image_num;
-    }
-
-    public void setImage_num(String image_num) {
-        this.image_num = image_num;
-    }
-
-    public String getVideo_num() {
-        return video_num;
-    }
-
-    public void setVideo_num(String video_num) {
-        this.video_num = video_num;
-    }
-
 }

@@ -63,16 +63,8 @@ public class AppConfigBean {
         return main_full_video_ad_config;
     }
 
-    public void setMain_full_video_ad_config(AdConfig main_full_video_ad_config) {
-        this.main_full_video_ad_config = main_full_video_ad_config;
-    }
-
     public AdConfig getCommon_insert_ad_config() {
         return common_insert_ad_config;
-    }
-
-    public void setCommon_insert_ad_config(AdConfig common_insert_ad_config) {
-        this.common_insert_ad_config = common_insert_ad_config;
     }
 
     public AdConfig getSplash_ad_config() {
@@ -87,32 +79,16 @@ public class AppConfigBean {
         return full_video_ad_config;
     }
 
-    public void setFull_video_ad_config(AdConfig full_video_ad_config) {
-        this.full_video_ad_config = full_video_ad_config;
-    }
-
     public AdConfig getGuagua_banner_ad_config() {
         return guagua_banner_ad_config;
-    }
-
-    public void setGuagua_banner_ad_config(AdConfig guagua_banner_ad_config) {
-        this.guagua_banner_ad_config = guagua_banner_ad_config;
     }
 
     public AdConfig getMine_item_ad_config() {
         return mine_item_ad_config;
     }
 
-    public void setMine_item_ad_config(AdConfig mine_item_ad_config) {
-        this.mine_item_ad_config = mine_item_ad_config;
-    }
-
     public AdConfig getWeb_ad_config() {
         return web_ad_config;
-    }
-
-    public void setWeb_ad_config(AdConfig web_ad_config) {
-        this.web_ad_config = web_ad_config;
     }
 
     public AdConfig getLocker_ad_config() {
@@ -143,80 +119,39 @@ public class AppConfigBean {
         return insert_ad_scene;
     }
 
-    public void setInsert_ad_scene(AppTableAdScene insert_ad_scene) {
-        this.insert_ad_scene = insert_ad_scene;
-    }
-
     public ImageConfig getImg_config() {
         return img_config;
-    }
-
-    public void setImg_config(ImageConfig img_config) {
-        this.img_config = img_config;
     }
 
     public ItemBlurConfig getDefault_image_config() {
         return default_image_config;
     }
 
-    public void setDefault_image_config(ItemBlurConfig default_image_config) {
-        this.default_image_config = default_image_config;
-    }
-
     public AppActivityConfig getActivity_config() {
         return activity_config;
-    }
-
-    public void setActivity_config(AppActivityConfig activity_config) {
-        this.activity_config = activity_config;
     }
 
     public AppActivityConfig getEvent_config() {
         return event_config;
     }
 
-    public void setEvent_config(AppActivityConfig event_config) {
-        this.event_config = event_config;
-    }
-
     public AppSdkConfig getApp_sdk_config() {
         return app_sdk_config;
-    }
-
-    public void setApp_sdk_config(AppSdkConfig app_sdk_config) {
-        this.app_sdk_config = app_sdk_config;
     }
 
     public List<ConfigPageBean> getMain_content() {
         return main_content;
     }
 
-    public void setMain_content(List<ConfigPageBean> main_content) {
-        this.main_content = main_content;
-    }
-
     public String getShow_main_position() {
         return show_main_position;
-    }
-
-    public void setShow_main_position(String show_main_position) {
-        this.show_main_position = show_main_position;
     }
 
     public String getSilent_copy_txt() {
         return silent_copy_txt;
     }
 
-    public void setSilent_copy_txt(String silent_copy_txt) {
-        this.silent_copy_txt = silent_copy_txt;
-    }
-
     public String getService_identity() {
         return service_identity;
     }
-
-    public void setService_identity(String service_identity) {
-        this.service_identity = service_identity;
-    }
-
 }

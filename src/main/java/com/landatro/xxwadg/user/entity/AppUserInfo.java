@@ -27,10 +27,6 @@ public class AppUserInfo {
         return token;
     }
 
-    public void setToken(String token) {
-        this.token = token;
-    }
-
     public String getNickname() {
         return nickname;
     }
@@ -67,24 +63,11 @@ public class AppUserInfo {
         return is_vip;
     }
 
-    public void setIs_vip(String is_vip) {
-        this.is_vip = is_vip;
-    }
-
     public String getWatch_count() {
         return watch_count;
-    }
-
-    public void setWatch_count(String watch_count) {
-        this.watch_count = watch_count;
     }
 
     public String getNeed_count() {
         return need_count;
     }
-
-    public void setNeed_count(String need_count) {
-        this.need_count = need_count;
-    }
-
 }

@@ -12,16 +12,7 @@ public class ImageConfig {
         return vip_img;
     }
 
-    public void setVip_img(String vip_img) {
-        this.vip_img = vip_img;
-    }
-
     public String getVideo_img() {
         return video_img;
     }
-
-    public void setVideo_img(String video_img) {
-        this.video_img = video_img;
-    }
-
 }

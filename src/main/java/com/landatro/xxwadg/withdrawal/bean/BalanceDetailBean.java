@@ -48,16 +48,7 @@ public class BalanceDetailBean {
         return add_time;
     }
 
-    public void setAdd_time(String add_time) {
-        this.add_time = add_time;
-    }
-
     public String getCurrent_date() {
         return current_date;
     }
-
-    public void setCurrent_date(String current_date) {
-        this.current_date = current_date;
-    }
-
 }
