@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.landatro.xxwadg.index.ui.activity.MainActivity;
 import com.landatro.xxwadg.spread.ui.activity.SpreadActivity;
@@ -47,6 +51,9 @@ public class AppStartTest {
         ActivityController<SpreadActivity> splash = Robolectric.buildActivity(SpreadActivity.class, launch).setup();
         screenshot(splash.get(), "1-splash");
         await("guest login", () -> UserSession.getInstance().isLogin());
+        ViewGroup adGroup = splash.get().findViewById(R.id.ad_group);
+        await("splash ad", () -> adGroup.getChildCount() > 0);
+        screenshot(splash.get(), "2-splash-ad");
         Intent home = awaitStarted(MainActivity.class.getName());
 
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, home).setup();
@@ -54,7 +61,12 @@ public class AppStartTest {
             ViewPager pager = main.get().findViewById(R.id.view_pager);
             return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() > 0;
         });
-        screenshot(main.get(), "2-home");
+        await("first list page", () -> {
+            RecyclerView list = main.get().findViewById(R.id.recycler_view);
+            return list != null && list.getAdapter() instanceof BaseQuickAdapter
+                    && ((BaseQuickAdapter) list.getAdapter()).getData().size() > 0;
+        });
+        screenshot(main.get(), "3-home");
     }
 
     @Test
