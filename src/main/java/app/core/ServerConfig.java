@@ -30,13 +30,10 @@ public class ServerConfig {
     }
 
     /**
-     * Sets the server address (the Application passes the string resource server_base_url).
+     * Sets the server address, without a trailing slash (the Application passes the string
+     * resource server_base_url).
      */
     public void setBaseUrl(String baseUrl) {
-        // A trailing slash is dropped so the paths below join with exactly one
-        while (baseUrl.endsWith("/")) {
-            baseUrl = baseUrl.substring(0, baseUrl.length() - 1);
-        }
         this.apiBaseUrl = baseUrl + "/api/";
         this.baseUrl = baseUrl;
     }

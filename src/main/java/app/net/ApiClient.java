@@ -4,9 +4,7 @@ import com.google.gson.Gson;
 
 import net.request.RequestConfig;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -18,6 +16,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import app.request.CommonParamsHelper;
+import lib.utils.StreamUtils;
 import rx.Observable;
 import rx.schedulers.Schedulers;
 
@@ -119,18 +118,7 @@ public class ApiClient {
             if (status < 200 || status >= 300) {
                 throw new IOException("HTTP " + status + " for " + url);
             }
-            InputStream in = conn.getInputStream();
-            try {
-                ByteArrayOutputStream buf = new ByteArrayOutputStream();
-                byte[] b = new byte[8192];
-                int n;
-                while ((n = in.read(b)) != -1) {
-                    buf.write(b, 0, n);
-                }
-                return new String(buf.toByteArray(), "UTF-8");
-            } finally {
-                in.close();
-            }
+            return StreamUtils.getInstance().readString(conn.getInputStream());
         } finally {
             conn.disconnect();
         }

@@ -19,11 +19,6 @@ public class MainApplication extends Application {
         super.onCreate();
         LibApplication.getInstance().init(this);
         ActivityRoutes.registerRoutes();
-        String baseUrl = getString(R.string.server_base_url);
-        // ServerConfig appends "/api/" itself.
-        while (baseUrl.endsWith("/")) {
-            baseUrl = baseUrl.substring(0, baseUrl.length() - 1);
-        }
-        ServerConfig.getInstance().setBaseUrl(baseUrl);
+        ServerConfig.getInstance().setBaseUrl(getString(R.string.server_base_url));
     }
 }
