@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.landatro.xxwadg.R;
 import com.landatro.xxwadg.guagua.ui.fragment.GuaScratchIndexFragment;
 import com.landatro.xxwadg.withdrawal.ui.BalanceDetailActivity;
@@ -42,6 +43,7 @@ public class GuaScratchExchangeTest {
     }
 
     private static String firstRow(View list) {
+        await("rows", () -> ((BaseQuickAdapter) ((RecyclerView) list).getAdapter()).getData().size() > 0);
         clickItem((RecyclerView) list, 0); // lays it out
         return text(((RecyclerView) list).findViewHolderForAdapterPosition(0).itemView, R.id.item_title);
     }
