@@ -95,64 +95,42 @@ final class StandInAds {
 
         @Override
         public void loadSplashAd(final AdSlot adSlot, final SplashAdListener listener) {
-            MAIN.postDelayed(() -> {
-                if (listener == null) {
-                    return;
-                }
-                if (invalid(adSlot)) {
-                    listener.onError(ERROR_CODE_ID, "invalid code id");
-                } else {
-                    listener.onSplashAdLoad(new Splash(context, adSlot));
-                }
-            }, LOAD_MS);
+            if (listener != null) {
+                answer(adSlot, listener::onError, () -> listener.onSplashAdLoad(new Splash(context, adSlot)));
+            }
         }
 
         @Override
         public void loadRewardVideoAd(final AdSlot adSlot, final RewardVideoAdListener listener) {
-            MAIN.postDelayed(() -> {
-                if (listener == null) {
-                    return;
-                }
-                if (invalid(adSlot)) {
-                    listener.onError(ERROR_CODE_ID, "invalid code id");
-                    return;
-                }
-                listener.onRewardVideoAdLoad(new RewardVideo(adSlot));
-                MAIN.postDelayed(listener::onRewardVideoCached, CACHE_MS);
-            }, LOAD_MS);
+            if (listener != null) {
+                answer(adSlot, listener::onError, () -> {
+                    listener.onRewardVideoAdLoad(new RewardVideo(adSlot));
+                    MAIN.postDelayed(listener::onRewardVideoCached, CACHE_MS);
+                });
+            }
         }
 
         @Override
         public void loadFullScreenVideoAd(final AdSlot adSlot, final FullScreenVideoAdListener listener) {
-            MAIN.postDelayed(() -> {
-                if (listener == null) {
-                    return;
-                }
-                if (invalid(adSlot)) {
-                    listener.onError(ERROR_CODE_ID, "invalid code id");
-                    return;
-                }
-                listener.onFullScreenVideoAdLoad(new FullScreenVideo());
-                MAIN.postDelayed(listener::onFullScreenVideoCached, CACHE_MS);
-            }, LOAD_MS);
+            if (listener != null) {
+                answer(adSlot, listener::onError, () -> {
+                    listener.onFullScreenVideoAdLoad(new FullScreenVideo());
+                    MAIN.postDelayed(listener::onFullScreenVideoCached, CACHE_MS);
+                });
+            }
         }
 
         @Override
         public void loadFeedAd(final AdSlot adSlot, final FeedAdListener listener) {
-            MAIN.postDelayed(() -> {
-                if (listener == null) {
-                    return;
-                }
-                if (invalid(adSlot)) {
-                    listener.onError(ERROR_CODE_ID, "invalid code id");
-                    return;
-                }
-                List<TTFeedAd> ads = new ArrayList<>();
-                for (int i = 0; i < Math.max(1, adSlot.getAdCount()); i++) {
-                    ads.add(new Feed(context, adSlot, i));
-                }
-                listener.onFeedAdLoad(ads);
-            }, LOAD_MS);
+            if (listener != null) {
+                answer(adSlot, listener::onError, () -> {
+                    List<TTFeedAd> ads = new ArrayList<>();
+                    for (int i = 0; i < Math.max(1, adSlot.getAdCount()); i++) {
+                        ads.add(new Feed(context, adSlot, i));
+                    }
+                    listener.onFeedAdLoad(ads);
+                });
+            }
         }
 
         @Override
@@ -176,21 +154,31 @@ final class StandInAds {
         }
 
         private void loadExpress(final AdSlot adSlot, final NativeExpressAdListener listener) {
+            if (listener != null) {
+                answer(adSlot, listener::onError, () -> {
+                    List<TTNativeExpressAd> ads = new ArrayList<>();
+                    for (int i = 0; i < Math.max(1, adSlot.getAdCount()); i++) {
+                        ads.add(new Express(context, adSlot));
+                    }
+                    listener.onNativeExpressAdLoad(ads);
+                });
+            }
+        }
+
+        // A load answers after LOAD_MS: the error for a slot without a code id, else the ads.
+        private void answer(final AdSlot adSlot, final ErrorListener error, final Runnable loaded) {
             MAIN.postDelayed(() -> {
-                if (listener == null) {
-                    return;
-                }
                 if (invalid(adSlot)) {
-                    listener.onError(ERROR_CODE_ID, "invalid code id");
-                    return;
+                    error.onError(ERROR_CODE_ID, "invalid code id");
+                } else {
+                    loaded.run();
                 }
-                List<TTNativeExpressAd> ads = new ArrayList<>();
-                for (int i = 0; i < Math.max(1, adSlot.getAdCount()); i++) {
-                    ads.add(new Express(context, adSlot));
-                }
-                listener.onNativeExpressAdLoad(ads);
             }, LOAD_MS);
         }
+    }
+
+    interface ErrorListener {
+        void onError(int code, String message);
     }
 
     static final class Splash implements TTSplashAd {
