@@ -9,6 +9,8 @@ import app.media.contract.MediaContract;
 import app.net.ApiClient;
 import app.user.ApiUrls;
 
+import android.text.TextUtils;
+
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.google.gson.reflect.TypeToken;
@@ -247,16 +249,25 @@ public class MediaListPresenter extends BasePresenter<MediaContract.MediaListVie
 
     @Override
     public void showPromptWithTag(String tag, int x, String tagTask) {
+        reportPage(tag, null, tagTask, x);
+    }
+
+    /** The video list's page x; with a user id, that anchor's video list. */
+    public void reportPage(String tag, String toUserId, String tagTask, int x) {
         if (loading) return;
         loading = true;
         if (view != null) {
             view.showLoadingView(x);
         }
-        Map<String, String> params = buildParams(ApiUrls.getInstance().getVideoListUrl());
+        String url = TextUtils.isEmpty(toUserId) ? ApiUrls.getInstance().getVideoListUrl() : ApiUrls.getInstance().getAnchorVideoListUrl();
+        Map<String, String> params = buildParams(url);
         params.put("page", PageUtils.getInstance().intToString(x));
         params.put("type", tag);
+        if (!TextUtils.isEmpty(toUserId)) {
+            params.put("to_userid", toUserId);
+        }
         addSubscription(
-                ApiClient.getInstance().request(ApiUrls.getInstance().getVideoListUrl(), new TypeToken<ResultInfo<MediasData>>() {
+                ApiClient.getInstance().request(url, new TypeToken<ResultInfo<MediasData>>() {
                         }.getType(), params, getUserParams(),
                         debugMode, logEnabled, testMode)
                         .observeOn(AndroidSchedulers.mainThread())

@@ -363,7 +363,8 @@ public abstract class BaseCompatActivity<P extends BasePresenter> extends BaseAc
 			if (mediaInfo.getItemType() == 1) {//图片
 				intent.setClassName(getContext().getPackageName(),
 						VerImagePreviewActivity.class.getCanonicalName());
-				intent.putExtra("position","0");
+				intent.putExtra("position",
+						PageUtils.getInstance().intToString(playPosition));
 			} else if (mediaInfo.getItemType() == 3) {//视频
 				intent.setClassName(getContext().getPackageName(),
 						VerVideoPlayerAvtivity.class.getCanonicalName());
@@ -423,7 +424,8 @@ public abstract class BaseCompatActivity<P extends BasePresenter> extends BaseAc
 			if (mediaInfo.getItemType() == 1) {//图片
 				intent.setClassName(getContext().getPackageName(),
 						HoriAnchorImagePreviewActivity.class.getCanonicalName());
-				intent.putExtra("position","0");
+				intent.putExtra("position",
+						PageUtils.getInstance().intToString(playPosition));
 			} else if (mediaInfo.getItemType() == 3) {//视频
 				intent.setClassName(getContext().getPackageName(),
 						VerVideoPlayerAvtivity.class.getCanonicalName());

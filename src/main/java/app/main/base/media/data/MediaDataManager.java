@@ -6,14 +6,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hands the media list and the clicked position from a list screen to the preview screens.
+ * Hands the media list from a list screen to the preview screens; the clicked position goes in
+ * the intent's "position" extra.
  */
 public class MediaDataManager {
 
     public static volatile MediaDataManager instance;
 
     public List<MediaInfo> mediaList;
-    public int position;
 
     public static MediaDataManager getInstance() {
         if (null == instance) {
@@ -28,14 +28,9 @@ public class MediaDataManager {
 
     public void setMediaList(List<MediaInfo> list, int position) {
         this.mediaList = list == null ? null : new ArrayList<>(list);
-        this.position = position;
     }
 
     public List<MediaInfo> getMediaList() {
         return mediaList;
-    }
-
-    public int getPosition() {
-        return position;
     }
 }

@@ -45,7 +45,7 @@ public class AnchormanDetailsActivityTest {
         page.imageView.findViewById(R.id.btn_more).performClick();
         Intent images = awaitStarted(MediaUserImageActivity.class.getName());
 
-        // The image list: a tap opens the preview with the list handed over.
+        // The image list: a tap opens the preview at the tapped image, with the list handed over.
         MediaUserImageActivity list = Robolectric.buildActivity(MediaUserImageActivity.class, images).setup().get();
         await("images", () -> list.adapter.getData().size() == 3);
         assertEquals("105", list.adapter.getData().get(1).getId());
@@ -53,7 +53,7 @@ public class AnchormanDetailsActivityTest {
         Intent preview = awaitStarted(HoriAnchorImagePreviewActivity.class.getName());
         assertEquals("2001", preview.getStringExtra("to_usreid"));
         assertEquals(3, MediaDataManager.getInstance().getMediaList().size());
-        assertEquals(1, MediaDataManager.getInstance().getPosition());
+        assertEquals("1", preview.getStringExtra("position"));
 
         // A user with no videos: the list shows the server's "no data" message.
         Intent none = new Intent(app(), MediaUserVideoActivity.class).putExtra("to_usreid", "9999");

@@ -213,7 +213,7 @@ public class VerVideoPlayerAvtivity extends MediaBaseActivity<MediaListPresenter
         // incremented before the request.
         if (presenter != null && !presenter.isLoading()) {
             this.page++;
-            presenter.showPromptWithTag(this.sourceType, this.page, null);
+            presenter.reportPage(this.sourceType, this.toUserId, null, this.page);
         }
     }
 
@@ -271,12 +271,6 @@ public class VerVideoPlayerAvtivity extends MediaBaseActivity<MediaListPresenter
         @Override
         public boolean isViewFromObject(View view, Object object) {
             return view == object;
-        }
-
-        @Override
-        public int getItemPosition(Object object) {
-            // pages keep playing while a next page of items is appended (view id = position)
-            return getCount() > ((View) object).getId() ? POSITION_UNCHANGED : POSITION_NONE;
         }
     }
 

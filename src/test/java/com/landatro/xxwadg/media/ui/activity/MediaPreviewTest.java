@@ -98,6 +98,14 @@ public class MediaPreviewTest {
         await("image url", () -> !TextUtils.isEmpty(page.mediaInfo.getUrl()));
         page.previewLayout.likeButton.performClick();
         await("liked", () -> user.liked.contains("105"));
+
+        // The last image asks for the next page; the page on screen stays shown when it arrives.
+        ver.viewPager.setCurrentItem(2);
+        await("last image", () -> ver.pageMap.get(2) != null && ((MediaPreviewItem) ver.pageMap.get(2)).isVisible());
+        Object last = ver.pageMap.get(2);
+        await("next page", () -> ver.adapter.getCount() == 5);
+        assertSame(last, ver.pageMap.get(2));
+        assertTrue(((MediaPreviewItem) last).isVisible());
     }
 
     @Test
@@ -106,6 +114,7 @@ public class MediaPreviewTest {
         shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         handOver("113", "115", "121");
+        server.backend.settings.addProperty("page_size", 1);
         Intent open = new Intent(app(), VerVideoPlayerAvtivity.class).putExtra("position", "0").putExtra("to_usreid", "2001");
         VerVideoPlayerAvtivity feed = Robolectric.buildActivity(VerVideoPlayerAvtivity.class, open).setup().get();
         MediaVideoPager first = (MediaVideoPager) feed.pageMap.get(0);
@@ -135,5 +144,8 @@ public class MediaPreviewTest {
         feed.viewPager.setCurrentItem(2);
         await("gone dialog", () -> ShadowDialog.getLatestDialog() instanceof QueryVideoDialog);
         assertEquals("该视频已下架", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+        // Opened from an anchor's list, the last video fetched that anchor's next page: 113, then 117.
+        await("anchor's next page", () -> feed.mediaList.size() == 4);
+        assertEquals("117", feed.mediaList.get(3).getId());
     }
 }
