@@ -20,15 +20,6 @@ public abstract class AdVideoManager<L extends AdVideoManager.VideoListener> {
      */
     public abstract static class VideoListener {
         public abstract void onVideoFinish(boolean success);
-
-        public void onAdLoaded() {
-        }
-
-        public void onAdSkip() {
-        }
-
-        public void onAdClose() {
-        }
     }
 
     void open(Class<?> screen, String adCode, String rewardName, L listener) {
@@ -42,25 +33,16 @@ public abstract class AdVideoManager<L extends AdVideoManager.VideoListener> {
         context.startActivity(intent);
     }
 
-    /** The ad screen opens, before its ad loads. */
+    /** The ad screen opens, before its ad loads; the caller hears nothing of it. */
     public void closeAd() {
-        if (listener != null) {
-            listener.onAdClose();
-        }
     }
 
-    /** Playback reached its end or was skipped. */
+    /** Playback reached its end or was skipped; the outcome waits for notifyVideoFinish. */
     public void notifyAdLoaded() {
-        if (listener != null) {
-            listener.onAdLoaded();
-        }
     }
 
-    /** The ad is on screen. */
+    /** The ad is on screen; the caller hears nothing of it. */
     public void skipAd() {
-        if (listener != null) {
-            listener.onAdSkip();
-        }
     }
 
     /** The ad screen is gone: the listener gets the outcome once and is dropped. */

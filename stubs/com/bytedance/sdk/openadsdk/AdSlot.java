@@ -5,8 +5,6 @@ public class AdSlot {
 
     private String codeId;
     private int adCount = 1;
-    private int imgAcceptedWidth = 640;
-    private int imgAcceptedHeight = 320;
     private float expressViewAcceptedWidth;
     private float expressViewAcceptedHeight;
     private String rewardName;
@@ -21,14 +19,6 @@ public class AdSlot {
 
     public int getAdCount() {
         return adCount;
-    }
-
-    public int getImgAcceptedWidth() {
-        return imgAcceptedWidth;
-    }
-
-    public int getImgAcceptedHeight() {
-        return imgAcceptedHeight;
     }
 
     public float getExpressViewAcceptedWidth() {
@@ -61,12 +51,6 @@ public class AdSlot {
             return this;
         }
 
-        public Builder setImageAcceptedSize(int width, int height) {
-            slot.imgAcceptedWidth = width;
-            slot.imgAcceptedHeight = height;
-            return this;
-        }
-
         // In dp.
         public Builder setExpressViewAcceptedSize(float width, float height) {
             slot.expressViewAcceptedWidth = width;
@@ -85,15 +69,11 @@ public class AdSlot {
         }
 
         // The settings below do not change an ad that is not fetched; they are accepted.
+        public Builder setImageAcceptedSize(int width, int height) {
+            return this;
+        }
+
         public Builder setSupportDeepLink(boolean support) {
-            return this;
-        }
-
-        public Builder setUserID(String userID) {
-            return this;
-        }
-
-        public Builder setOrientation(int orientation) {
             return this;
         }
 

@@ -17,7 +17,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -32,7 +31,7 @@ final class StandInAds {
     static final long PLAY_MS = 3000;
     static final long SPLASH_MS = 5000;
     static final int ERROR_CODE_ID = 40006;
-    static final int INTERACTION = TTAdConstant.INTERACTION_TYPE_BROWSER;
+    static final int INTERACTION = 2; // opens in a browser
 
     static final Handler MAIN = new Handler(Looper.getMainLooper());
 
@@ -216,11 +215,6 @@ final class StandInAds {
         }
 
         @Override
-        public int getInteractionType() {
-            return INTERACTION;
-        }
-
-        @Override
         public void setSplashInteractionListener(AdInteractionListener listener) {
             this.listener = listener;
         }
@@ -266,11 +260,6 @@ final class StandInAds {
                 }
             }, PLAY_MS);
         }
-
-        @Override
-        public int getInteractionType() {
-            return INTERACTION;
-        }
     }
 
     static final class FullScreenVideo implements TTFullScreenVideoAd {
@@ -302,59 +291,22 @@ final class StandInAds {
                 }
             }, PLAY_MS);
         }
-
-        @Override
-        public int getInteractionType() {
-            return INTERACTION;
-        }
     }
 
     static final class Feed implements TTFeedAd {
 
         private final Context context;
-        private final AdSlot slot;
         private final String title;
         private View adView;
 
         Feed(Context context, AdSlot slot, int index) {
             this.context = context;
-            this.slot = slot;
             this.title = title(slot) + "-" + (index + 1);
         }
 
         @Override
         public String getTitle() {
             return title;
-        }
-
-        @Override
-        public String getDescription() {
-            return title;
-        }
-
-        @Override
-        public String getButtonText() {
-            return "";
-        }
-
-        @Override
-        public TTImage getIcon() {
-            return new TTImage(0, 0, "");
-        }
-
-        @Override
-        public List<TTImage> getImageList() {
-            return Collections.singletonList(new TTImage(slot.getImgAcceptedWidth(), slot.getImgAcceptedHeight(), ""));
-        }
-
-        @Override
-        public int getImageMode() {
-            return TTAdConstant.IMAGE_MODE_LARGE_IMG;
-        }
-
-        @Override
-        public int getInteractionType() {
-            return INTERACTION;
         }
 
         @Override
@@ -366,29 +318,12 @@ final class StandInAds {
         }
 
         @Override
-        public void registerViewForInteraction(ViewGroup container, View clickView, AdInteractionListener listener) {
-            registerViewForInteraction(container, Collections.singletonList(clickView), null, listener);
-        }
-
-        @Override
-        public void registerViewForInteraction(ViewGroup container, List<View> clickViews, List<View> creativeViews,
-                                               final AdInteractionListener listener) {
+        public void registerViewForInteraction(ViewGroup container, View clickView, final AdInteractionListener listener) {
             if (listener == null) {
                 return;
             }
-            if (clickViews != null) {
-                for (View v : clickViews) {
-                    if (v != null) {
-                        v.setOnClickListener(view -> listener.onAdClicked(view, Feed.this));
-                    }
-                }
-            }
-            if (creativeViews != null) {
-                for (View v : creativeViews) {
-                    if (v != null) {
-                        v.setOnClickListener(view -> listener.onAdCreativeClick(view, Feed.this));
-                    }
-                }
+            if (clickView != null) {
+                clickView.setOnClickListener(view -> listener.onAdClicked(view, Feed.this));
             }
             if (container != null) {
                 onFirstAttach(container, () -> listener.onAdShow(Feed.this));
@@ -436,11 +371,6 @@ final class StandInAds {
         }
 
         @Override
-        public int getInteractionType() {
-            return INTERACTION;
-        }
-
-        @Override
         public void render() {
             final View v = getExpressAdView();
             MAIN.post(() -> {
@@ -470,10 +400,6 @@ final class StandInAds {
         @Override
         public void setExpressInteractionListener(AdInteractionListener listener) {
             this.listener = listener;
-        }
-
-        @Override
-        public void setSlideIntervalTime(int intervalTime) {
         }
 
         @Override

@@ -13,12 +13,8 @@ public interface TTFullScreenVideoAd {
      */
     void showFullScreenVideoAd(Activity activity);
 
-    int getInteractionType();
-
     interface FullScreenVideoAdInteractionListener {
         void onAdShow();
-
-        void onAdVideoBarClick();
 
         void onAdClose();
 

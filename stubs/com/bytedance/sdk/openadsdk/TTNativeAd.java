@@ -4,23 +4,9 @@ package com.bytedance.sdk.openadsdk;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.List;
-
 public interface TTNativeAd {
 
     String getTitle();
-
-    String getDescription();
-
-    String getButtonText();
-
-    TTImage getIcon();
-
-    List<TTImage> getImageList();
-
-    int getImageMode();
-
-    int getInteractionType();
 
     /**
      * Clicks on clickView report onAdClicked; the container reports onAdShow once it is on
@@ -28,13 +14,8 @@ public interface TTNativeAd {
      */
     void registerViewForInteraction(ViewGroup container, View clickView, AdInteractionListener listener);
 
-    void registerViewForInteraction(ViewGroup container, List<View> clickViews, List<View> creativeViews,
-                                    AdInteractionListener listener);
-
     interface AdInteractionListener {
         void onAdClicked(View view, TTNativeAd ad);
-
-        void onAdCreativeClick(View view, TTNativeAd ad);
 
         void onAdShow(TTNativeAd ad);
     }

@@ -8,8 +8,6 @@ public interface TTNativeExpressAd {
 
     View getExpressAdView();
 
-    int getInteractionType();
-
     // Answers onRenderSuccess(view, width, height in dp) through the interaction listener.
     void render();
 
@@ -18,9 +16,6 @@ public interface TTNativeExpressAd {
     void setExpressInteractionListener(ExpressAdInteractionListener listener);
 
     void setExpressInteractionListener(AdInteractionListener listener);
-
-    // Banner carousel interval; a single ad does not rotate.
-    void setSlideIntervalTime(int intervalTime);
 
     // Interstitial: shows the ad view in a dialog over the activity; closing it reports onAdDismiss.
     void showInteractionExpressAd(Activity activity);

@@ -13,12 +13,8 @@ public interface TTRewardVideoAd {
      */
     void showRewardVideoAd(Activity activity);
 
-    int getInteractionType();
-
     interface RewardAdInteractionListener {
         void onAdShow();
-
-        void onAdVideoBarClick();
 
         void onAdClose();
 

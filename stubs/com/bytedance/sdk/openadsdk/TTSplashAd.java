@@ -7,8 +7,6 @@ public interface TTSplashAd {
 
     View getSplashView();
 
-    int getInteractionType();
-
     void setSplashInteractionListener(AdInteractionListener listener);
 
     // The app draws its own countdown; onAdTimeOver is then not called by the SDK.

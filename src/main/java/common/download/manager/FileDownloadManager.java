@@ -112,16 +112,6 @@ public class FileDownloadManager {
         return q >= 0 ? url.substring(0, q) : url;
     }
 
-    /**
-     * Stops a running download; the listeners get onPause.
-     */
-    public synchronized void pause(String url) {
-        DownloadTask task = tasks.get(url);
-        if (task != null) {
-            task.paused = true;
-        }
-    }
-
     private synchronized void finished(String url) {
         tasks.remove(url);
     }
@@ -133,7 +123,6 @@ public class FileDownloadManager {
     public class DownloadTask extends Thread {
         public final String url;
         public final File file;
-        public volatile boolean paused;
 
         public DownloadTask(String url, File file) {
             super("file-download");
@@ -177,9 +166,6 @@ public class FileDownloadManager {
                     byte[] buf = new byte[8192];
                     int n;
                     while ((n = in.read(buf)) != -1) {
-                        if (paused) {
-                            break;
-                        }
                         out.write(buf, 0, n);
                         trans += n;
                         long ms = Math.max(1, System.currentTimeMillis() - start);
@@ -203,19 +189,6 @@ public class FileDownloadManager {
                 } finally {
                     out.close();
                     in.close();
-                }
-                if (paused) {
-                    part.delete();
-                    finished(url);
-                    post(new Runnable() {
-                        @Override
-                        public void run() {
-                            for (DownloadListener l : listeners) {
-                                l.onPause(url);
-                            }
-                        }
-                    });
-                    return;
                 }
                 if (file.exists()) {
                     file.delete();

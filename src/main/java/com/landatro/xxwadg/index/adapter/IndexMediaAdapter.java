@@ -7,7 +7,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import app.common.base.util.LogUtils;
+
 import com.bumptech.glide.Glide;
+import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.landatro.xxwadg.R;
@@ -16,10 +19,25 @@ import com.landatro.xxwadg.index.entity.MediaInfo;
 import java.util.List;
 
 /**
- * Image and video cells of the home lists. An express ad item shows its own ad view in the cell;
- * every other item shows its cover and title. Each cell view is tagged with its MediaInfo.
+ * Image and video cells of the home lists. An express or feed ad item shows its own ad view in the
+ * cell; every other item shows its cover and title. Each cell view but a feed ad's is tagged with
+ * its MediaInfo.
  */
 public class IndexMediaAdapter extends BaseQuickAdapter<MediaInfo, BaseViewHolder> {
+
+    private static final String TAG = "IndexMediaAdapter";
+
+    private static final TTNativeAd.AdInteractionListener FEED_AD_LISTENER = new TTNativeAd.AdInteractionListener() {
+        @Override
+        public void onAdClicked(View view, TTNativeAd ad) {
+            LogUtils.log(TAG, "onAdClicked-->" + ad.getTitle());
+        }
+
+        @Override
+        public void onAdShow(TTNativeAd ad) {
+            LogUtils.log(TAG, "onAdShow-->" + ad.getTitle());
+        }
+    };
 
     public IndexMediaAdapter(@Nullable List<MediaInfo> data) {
         super(R.layout.app_item_index_media, data);
@@ -31,8 +49,9 @@ public class IndexMediaAdapter extends BaseQuickAdapter<MediaInfo, BaseViewHolde
         FrameLayout adContainer = helper.getView(R.id.item_ad_container);
         adContainer.removeAllViews();
         ImageView cover = helper.getView(R.id.item_cover);
-        if (item.getExpressAd() != null && item.getExpressAd().getExpressAdView() != null) {
-            View adView = item.getExpressAd().getExpressAdView();
+        View adView = item.getExpressAd() != null ? item.getExpressAd().getExpressAdView()
+                : item.getFeedAd() != null ? item.getFeedAd().getAdView() : null;
+        if (adView != null) {
             if (adView.getParent() instanceof ViewGroup) {
                 ((ViewGroup) adView.getParent()).removeView(adView);
             }
@@ -41,12 +60,16 @@ public class IndexMediaAdapter extends BaseQuickAdapter<MediaInfo, BaseViewHolde
             cover.setVisibility(View.GONE);
             helper.setText(R.id.item_title, "");
             helper.setGone(R.id.item_play, false);
+            if (item.getFeedAd() != null) {
+                // A tap on a feed ad is the ad's click: the cell carries no media to open.
+                helper.itemView.setTag(null);
+                item.getFeedAd().registerViewForInteraction((ViewGroup) helper.itemView, adContainer, FEED_AD_LISTENER);
+            }
             return;
         }
         adContainer.setVisibility(View.GONE);
         cover.setVisibility(View.VISIBLE);
-        String title = item.getFeedAd() != null ? item.getFeedAd().getTitle() : item.getTitle();
-        helper.setText(R.id.item_title, TextUtils.isEmpty(title) ? "" : title);
+        helper.setText(R.id.item_title, TextUtils.isEmpty(item.getTitle()) ? "" : item.getTitle());
         // Videos (types 3 and 4) carry a play mark over the cover.
         helper.setGone(R.id.item_play, item.getItemType() == 3 || item.getItemType() == 4);
         String coverUrl = !TextUtils.isEmpty(item.getCover_url()) ? item.getCover_url() : item.getUrl();

@@ -155,7 +155,7 @@ public class FullAdVideoActivity extends BaseAdActivity {
             }
         });
         // A cached ad is shown at once; otherwise one is loaded and shown from onVideoComplete.
-        if (AdManager.getInstance().hasFullScreenAd()) {
+        if (AdManager.getInstance().hasFullScreenAd(slotId)) {
             TextView statusView = this.statusView;
             if(statusView != null) {
                 statusView.setText("视频加载成功");

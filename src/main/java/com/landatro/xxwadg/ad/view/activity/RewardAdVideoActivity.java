@@ -142,8 +142,8 @@ public class RewardAdVideoActivity extends BaseAdActivity {
                 }
             }
         });
-        LogUtils.log("BaseAdActivity", "是否存在缓存广告：" + AdManager.getInstance().hasRewardAd());
-        if (AdManager.getInstance().hasRewardAd()) {
+        LogUtils.log("BaseAdActivity", "是否存在缓存广告：" + AdManager.getInstance().hasRewardAd(slotId));
+        if (AdManager.getInstance().hasRewardAd(slotId)) {
             TextView statusView = this.statusView;
             if (statusView != null) {
                 statusView.setText("视频加载成功");

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 
+import com.landatro.xxwadg.R;
 import com.landatro.xxwadg.ad.services.LockScreenService;
 
 import org.junit.After;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import ad.manager.AdManager;
 import ad.manager.FullVideoAdManager;
 import ad.manager.RewardAdManager;
 import app.core.AppConfigManager;
@@ -42,9 +44,6 @@ public class AdScreensTest {
     private RewardAdManager.RewardListener reward() {
         return new RewardAdManager.RewardListener() {
             public void onVideoFinish(boolean success) { heard.append("finish:").append(success); }
-            public void onAdLoaded() { heard.append("end,"); }
-            public void onAdSkip() { heard.append("shown,"); }
-            public void onAdClose() { heard.append("open,"); }
         };
     }
 
@@ -58,7 +57,18 @@ public class AdScreensTest {
     public void adScreensPlayAndReport() throws Exception {
         RewardAdManager.getInstance().showAd("AD_CODE_2", "解锁", "8", reward());
         watchRewardAd();
-        assertEquals("open,shown,end,finish:true", heard.toString());
+        assertEquals("finish:true", heard.toString());
+
+        // The ad preloaded for AD_CODE_2 is not shown for another slot: that slot loads its own.
+        heard.setLength(0);
+        await("preloaded", () -> AdManager.getInstance().hasRewardAd("AD_CODE_2"));
+        RewardAdManager.getInstance().showAd("AD_CODE_7", "解锁", "8", reward());
+        ActivityController<RewardAdVideoActivity> other = Robolectric.buildActivity(RewardAdVideoActivity.class,
+                awaitStarted(RewardAdVideoActivity.class.getName())).setup();
+        assertEquals(app().getString(R.string.ads_video_loading), other.get().statusView.getText().toString());
+        await("own ad played", () -> other.get().isFinishing());
+        other.pause().stop().destroy();
+        assertEquals("finish:true", heard.toString());
 
         heard.setLength(0);
         FullVideoAdManager.getInstance().showAd("AD_CODE_3", "全屏", "8", full());
@@ -75,7 +85,7 @@ public class AdScreensTest {
                 awaitStarted(RewardAdVideoActivity.class.getName())).setup();
         assertEquals("广告位或奖励名称为空", ShadowToast.getTextOfLatestToast());
         bad.pause().stop().destroy();
-        assertEquals("open,finish:false", heard.toString());
+        assertEquals("finish:false", heard.toString());
     }
 
     private static void touch(LockSceenActivity lock, int action, float x) {

@@ -2,6 +2,7 @@ package com.landatro.xxwadg.index.ui.fragment;
 
 import static com.landatro.xxwadg.AppTestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.main.base.media.data.MediaDataManager;
 import app.user.session.UserSession;
@@ -89,6 +91,19 @@ public class IndexPagesTest {
         IndexVideoFragment videos = (IndexVideoFragment) tab1.fragments.get(0);
         await("first page", () -> ids(videos).size() == 10);
         assertEquals("113", ids(videos).get(0));
+        // A feed ad's cell shows the ad's view, registered with it: a tap is the ad's click and opens no media.
+        MediaInfo ad = videos.adapter.getData().get(3);
+        assertEquals(9, ad.getItemType());
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // drop the starts made so far (the config's full-screen ad)
+        }
+        clickItem(videos.getView().findViewById(R.id.recycler_view), 3);
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        View adContainer = (View) ad.getFeedAd().getAdView().getParent();
+        assertEquals(R.id.item_ad_container, adContainer.getId());
+        assertTrue(adContainer.hasOnClickListeners());
         scrollUntil(videos.getView(), "second page", () -> ids(videos).size() == 12);
         scrollUntil(videos.getView(), "end", () -> videos.page == 3 && !videos.presenter.isLoading());
         Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
