@@ -12,19 +12,24 @@ import android.widget.TextView;
 import app.common.base.util.LogUtils;
 import app.common.base.util.ToastUtil;
 import app.common.base.dialog.ConfirmDialog;
+import app.common.base.observer.ObserverManager;
 import app.net.callback.RequestCallback;
+import app.user.ApiUrls;
+import app.user.AppConstants;
 import app.user.session.UserSession;
 
 import com.landatro.xxwadg.R;
 import com.landatro.xxwadg.base.BaseActivity;
 
 import java.io.File;
+import java.util.Observable;
+import java.util.Observer;
 
 /**
  * Login gate. It cannot be dismissed by back or an outside touch, and it closes only after a
- * successful login or exits the process.
+ * successful login or exits the process. It hears its automatic login through ObserverManager.
  */
-public class UserLoginActivity extends BaseActivity {
+public class UserLoginActivity extends BaseActivity implements Observer {
 
 
     public static final String TAG = "UserLoginActivity";
@@ -36,6 +41,7 @@ public class UserLoginActivity extends BaseActivity {
         LogUtils.log(TAG, "onCreate");
         setFinishOnTouchOutside(false);
         setupViews();
+        ObserverManager.getInstance().addObserver(this);
         // Automatic login starts before the button is wired, so the manual button serves as a
         // retry.
         UserSession.getInstance().autoLogin();
@@ -54,6 +60,25 @@ public class UserLoginActivity extends BaseActivity {
         showErrorMessage(getIntent());
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ObserverManager.getInstance().removeObserver(this);
+    }
+
+    /**
+     * The automatic login's outcome, handled as a manual login's; the error event carries no code
+     * or message.
+     */
+    @Override
+    public void update(Observable o, Object arg) {
+        if (AppConstants.EVENT_LOGIN_SUCCESS.equals(arg)) {
+            loginCallback().onSuccess(null);
+        } else if (AppConstants.EVENT_LOGIN_ERROR.equals(arg)) {
+            loginCallback().onFailure(ApiUrls.ERROR_UNKNOWN, "");
+        }
+    }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -107,7 +132,11 @@ public class UserLoginActivity extends BaseActivity {
 
     private void doLogin() {
         showProgressDialog("登录中，请稍后...");
-        UserSession.getInstance().login(new RequestCallback() {
+        UserSession.getInstance().login(loginCallback());
+    }
+
+    private RequestCallback loginCallback() {
+        return new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 if (!isFinishing()) {
@@ -147,7 +176,7 @@ public class UserLoginActivity extends BaseActivity {
 
             }
 
-        });
+        };
     }
 
     @Override

@@ -80,14 +80,18 @@ public class UserIndexActivityTest {
         SchemeRouter.openUri("huayan://jump?type=4&content=%7B%22code%22%3A3001%2C%22message%22%3A%22x%22%7D");
         UserLoginActivity a = Robolectric.buildActivity(UserLoginActivity.class, shadowOf(app()).getNextStartedActivity()).setup().get();
         assertTrue(text(a, R.id.tv_message).startsWith("账号异常！错误码：3001，错误信息：x。"));
-        await("auto login", () -> UserSession.getInstance().isLogin());
+        await("auto login closes the gate", a::isFinishing);
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(UserSession.getInstance().isLogin());
 
-        stopServer(); // a failed login offers a retry
-        a.findViewById(R.id.btn_login).performClick();
-        await("login error", () -> ShadowDialog.getLatestDialog().findViewById(R.id.base_dialog_title) != null);
+        stopServer(); // a failed automatic login offers a retry
+        UserSession.getInstance().reset();
+        ShadowToast.reset();
+        UserLoginActivity b = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        await("login error", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.base_dialog_title) != null);
         startServer();
         ShadowDialog.getLatestDialog().findViewById(R.id.base_dialog_confirm).performClick();
-        await("logged in", a::isFinishing);
+        await("logged in", b::isFinishing);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
     }
 }
