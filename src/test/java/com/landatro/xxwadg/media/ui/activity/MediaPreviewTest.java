@@ -81,8 +81,7 @@ public class MediaPreviewTest {
         assertEquals("3/3", hori.previewLayout.numText.getText().toString());
         await("third page", () -> hori.pageMap.get(2) != null && ((MediaPreviewItem) hori.pageMap.get(2)).isVisible());
         hori.previewLayout.likeButton.performClick();
-        await("liked", () -> user.liked.contains("109"));
-        assertEquals("19", hori.previewLayout.likeButton.title.getText().toString());
+        await("liked", () -> user.liked.contains("109") && "19".equals(hori.previewLayout.likeButton.title.getText().toString()));
         hori.viewPager.setCurrentItem(1);
         assertEquals("2/3", hori.previewLayout.numText.getText().toString());
         await("locked toast", () -> LOCKED.equals(ShadowToast.getTextOfLatestToast()));
@@ -124,8 +123,7 @@ public class MediaPreviewTest {
         first.playerTrack.performClick();
         assertTrue(first.playerTrack.videoView.isPlaying());
         first.previewLayout.likeButton.performClick();
-        await("liked", () -> user.liked.contains("113"));
-        assertEquals("21", first.previewLayout.likeButton.title.getText().toString());
+        await("liked", () -> user.liked.contains("113") && "21".equals(first.previewLayout.likeButton.title.getText().toString()));
 
         // Next: a locked video offers the ad from its 4000 answer; the reward ad watched unlocks and plays it.
         feed.viewPager.setCurrentItem(1);
