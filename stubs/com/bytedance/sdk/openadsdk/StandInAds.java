@@ -225,11 +225,26 @@ final class StandInAds {
         }
     }
 
-    static final class RewardVideo implements TTRewardVideoAd {
+    // A video ad plays once: onShow is posted at once, onEnd after PLAY_MS.
+    abstract static class Video {
+
+        private boolean shown;
+
+        void play(String name, Runnable onShow, Runnable onEnd) {
+            if (shown) {
+                Log.w(TAG, name + " already shown");
+                return;
+            }
+            shown = true;
+            MAIN.post(onShow);
+            MAIN.postDelayed(onEnd, PLAY_MS);
+        }
+    }
+
+    static final class RewardVideo extends Video implements TTRewardVideoAd {
 
         private final AdSlot slot;
         private RewardAdInteractionListener listener;
-        private boolean shown;
 
         RewardVideo(AdSlot slot) {
             this.slot = slot;
@@ -242,30 +257,23 @@ final class StandInAds {
 
         @Override
         public void showRewardVideoAd(Activity activity) {
-            if (shown) {
-                Log.w(TAG, "reward video already shown: " + slot.getCodeId());
-                return;
-            }
-            shown = true;
-            MAIN.post(() -> {
+            play("reward video " + slot.getCodeId(), () -> {
                 if (listener != null) {
                     listener.onAdShow();
                 }
-            });
-            MAIN.postDelayed(() -> {
+            }, () -> {
                 if (listener != null) {
                     listener.onVideoComplete();
                     listener.onRewardVerify(true, slot.getRewardAmount(), slot.getRewardName());
                     listener.onAdClose();
                 }
-            }, PLAY_MS);
+            });
         }
     }
 
-    static final class FullScreenVideo implements TTFullScreenVideoAd {
+    static final class FullScreenVideo extends Video implements TTFullScreenVideoAd {
 
         private FullScreenVideoAdInteractionListener listener;
-        private boolean shown;
 
         @Override
         public void setFullScreenVideoAdInteractionListener(FullScreenVideoAdInteractionListener listener) {
@@ -274,22 +282,16 @@ final class StandInAds {
 
         @Override
         public void showFullScreenVideoAd(Activity activity) {
-            if (shown) {
-                Log.w(TAG, "full-screen video already shown");
-                return;
-            }
-            shown = true;
-            MAIN.post(() -> {
+            play("full-screen video", () -> {
                 if (listener != null) {
                     listener.onAdShow();
                 }
-            });
-            MAIN.postDelayed(() -> {
+            }, () -> {
                 if (listener != null) {
                     listener.onVideoComplete();
                     listener.onAdClose();
                 }
-            }, PLAY_MS);
+            });
         }
     }
 
