@@ -14,7 +14,9 @@ import com.bumptech.glide.request.target.Target;
 import com.libs.dependence.manager.LibApplication;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
@@ -22,14 +24,15 @@ import java.util.concurrent.Future;
  * Glide缓存下载管理类
  */
 public class CacheDownloadManager {
-    public HashMap<String/*URL地址*/, String/*文件存储路径*/> pathCache;
+    public Map<String/*URL地址*/, String/*文件存储路径*/> pathCache;
 
     public static final String TAG="CacheDownloadManager";
 
     public static volatile CacheDownloadManager instance;
 
     public CacheDownloadManager(){
-        pathCache=new HashMap<>();
+        // Downloads write from their own threads while fetch reads on the main thread.
+        pathCache=Collections.synchronizedMap(new HashMap<String, String>());
     }
 
 
@@ -219,7 +222,8 @@ public class CacheDownloadManager {
                                         }
                                     });
                                 }
-                            } catch (ExecutionException e) {
+                            } catch (ExecutionException | RuntimeException e) {
+                                // A RuntimeException here, such as a null file, fails the download too.
                                 e.printStackTrace();
                                 if (null != callback) {
                                     // 更新主线程UI

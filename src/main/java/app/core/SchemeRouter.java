@@ -8,7 +8,6 @@ import android.webkit.MimeTypeMap;
 import com.libs.dependence.manager.LibApplication;
 
 import java.io.File;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
@@ -153,21 +152,15 @@ public class SchemeRouter {
         // "type", overwrites them.
         hashMap.put(KEY_URI, urlWithParam);
         Uri uri = Uri.parse(urlWithParam);
-        hashMap.put(KEY_TYPE, uri.getQueryParameter(KEY_TYPE));
         //解析content
         String paramsJson = null;
         try {
-            // The first "content" anywhere in the string is used, and the +1 skips the '=' after
-            // it. Example: "...&content=%7B%22id%22%3A%221%22%7D" gives the payload
-            // "%7B%22id%22%3A%221%22%7D", which decodes to {"id":"1"}, so the map gains id=1.
-            int paramsIndex = urlWithParam.indexOf(KEY_CONTENT);
-            int contentLength = KEY_CONTENT.length() + 1;
-            if (paramsIndex > -1) {
-                paramsJson = urlWithParam.substring(paramsIndex + contentLength);
-                // If decoding throws, paramsJson still holds the raw substring, and the catch
-                // stores that raw text.
-                paramsJson = URLDecoder.decode(paramsJson, "UTF-8");
-            }
+            // An opaque uri (no "//" after the scheme) has no query: getQueryParameter throws, and
+            // only the url entry is returned.
+            hashMap.put(KEY_TYPE, uri.getQueryParameter(KEY_TYPE));
+            // The payload is the value of the "content" query parameter, decoded once. Example:
+            // "...&content=%7B%22id%22%3A%221%22%7D" gives {"id":"1"}, so the map gains id=1.
+            paramsJson = uri.getQueryParameter(KEY_CONTENT);
             //动态添加json的key-value
             if (!TextUtils.isEmpty(paramsJson)) {
                 JSONObject jsonObject = new JSONObject(paramsJson);

@@ -18,6 +18,9 @@ public class VersionCheckCallback extends RequestCallback {
     public final boolean auto;
     public final Activity activity;
     public final VersionManager manager;
+    /** Automatic checks retried in a row; a check that answers starts the count again. */
+    public static final int MAX_AUTO_RETRIES = 3;
+    public static int autoRetries;
 
     public VersionCheckCallback(VersionManager manager,boolean auto, Activity activity) {
         this.manager = manager;
@@ -29,6 +32,7 @@ public class VersionCheckCallback extends RequestCallback {
     public void onSuccess(Object entity) {
         LogUtils.log(VersionManager.TAG, "onSuccess-->");
         manager.dismissProgressDialog();
+        autoRetries = 0;
         if (null != entity && entity instanceof VersionInfo) {
             VersionInfo info = (VersionInfo) entity;
 
@@ -52,7 +56,7 @@ public class VersionCheckCallback extends RequestCallback {
 
         if (!auto) {
             ToastUtil.show(errorMsg);
-        } else {
+        } else if (autoRetries++ < MAX_AUTO_RETRIES) {
             new Handler().postDelayed(new RetryCheckRunnable(this), 2000);
         }
     }

@@ -15,12 +15,20 @@ import com.landatro.xxwadg.user.entity.AppChangeAdConfig;
 import com.landatro.xxwadg.user.entity.AppConfigBean;
 import com.landatro.xxwadg.webview.ui.activity.WebActivity;
 
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import server.backend.Backend;
+import server.backend.BackendServer;
 
 /** Deep links and their parsing, the version update, which ad comes next and the ad-code override. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,13 +60,18 @@ public class RouterVersionAdTest {
         assertEquals("about:blank", home.getStringExtra("url"));
         SchemeRouter.openUri("huayan://navigation?type=11");
         assertEquals("navigation", next().getStringExtra("intent"));
-        for (String none : new String[] {"huayan://jump?id=1", "huayan://x?type=2", "http://h/?type=2", ""}) {
+        // (An opaque link, with no "//", has no query to read.)
+        for (String none : new String[] {"huayan://jump?id=1", "huayan://x?type=2", "http://h/?type=2", "", "huayan:jump?type=2"}) {
             SchemeRouter.openUri(none);
         }
         assertNull(next());
 
         assertEquals("7", SchemeRouter.parseParams("huayan://jump?type=5&content=%7B%22type%22%3A7%7D").get("type"));
         assertEquals("bad", SchemeRouter.parseParams("huayan://jump?content=bad").get("content"));
+        // The payload is the content parameter's own value, wherever else the word stands.
+        Map<?, ?> params = SchemeRouter.parseParams("huayan://jump/content?type=content&content=%7B%22id%22%3A%221%22%7D&from=push");
+        assertEquals("1", params.get("id"));
+        assertEquals("content", params.get("type"));
         assertNull(SchemeRouter.getTypeParam("huayan://jump"));
         assertEquals("", SchemeRouter.resolveRoute(""));
         assertNull(SchemeRouter.createIntentWithExtras("X", "id", "5", "tab").getExtras()); // odd: none
@@ -72,7 +85,8 @@ public class RouterVersionAdTest {
 
     @Test
     public void newerVersionDownloadsAndInstalls() throws Exception {
-        JsonObject version = startServer().backend.data.getAsJsonObject("version");
+        BackendServer server = startServer();
+        JsonObject version = server.backend.data.getAsJsonObject("version");
         version.addProperty("version_code", "14004");
         version.addProperty("version", "1.4.04");
         version.addProperty("down_url", "{base}/missing.apk");
@@ -89,6 +103,25 @@ public class RouterVersionAdTest {
         await("download", () -> "立即安装".equals(screen.updateView.getText().toString()));
         screen.updateView.performClick();
         assertEquals("application/vnd.android.package-archive", next().getType());
+
+        // A check that keeps failing is retried a few times, then left.
+        AtomicInteger asked = new AtomicInteger();
+        server.backend = new Backend(Backend.loadData(null)) {
+            @Override
+            public synchronized JsonObject call(String path, Map<String, String> p, String base) {
+                if (path.equals("user/version_compare")) {
+                    asked.incrementAndGet();
+                    return fail(500, "x");
+                }
+                return super.call(path, p, base);
+            }
+        };
+        VersionManager.getInstance().checkVersion(null, true);
+        await("retries", () -> VersionCheckCallback.autoRetries > VersionCheckCallback.MAX_AUTO_RETRIES);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1 + VersionCheckCallback.MAX_AUTO_RETRIES, asked.get());
     }
 
     private static AdConfig ad(String type) {

@@ -17,7 +17,8 @@ public class KSYTextureView extends FrameLayout {
     private KSYMediaPlayer mediaPlayer = new KSYMediaPlayer();
     private int scalingMode = 2;
     private int rotateDegree;
-    private boolean mirror;
+    private float leftVolume = 1f;
+    private float rightVolume = 1f;
 
     public KSYTextureView(Context context) {
         this(context, null);
@@ -116,8 +117,10 @@ public class KSYTextureView extends FrameLayout {
         return true;
     }
 
-    public void setMirror(boolean mirror) {
-        this.mirror = mirror;
+    // No sound is played, so the volume is only kept.
+    public void setVolume(float leftVolume, float rightVolume) {
+        this.leftVolume = leftVolume;
+        this.rightVolume = rightVolume;
     }
 
     // Buffer and network limits have no effect without a stream.

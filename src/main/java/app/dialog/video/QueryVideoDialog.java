@@ -29,7 +29,7 @@ public class QueryVideoDialog extends BaseDialog {
     }
 
     public QueryVideoDialog setOutsideTouchCancel(boolean isCancel) {
-        this.setCanceledOnTouchOutside(false);
+        this.setCanceledOnTouchOutside(isCancel);
         return this;
     }
 

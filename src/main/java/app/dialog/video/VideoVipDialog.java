@@ -128,7 +128,7 @@ public class VideoVipDialog extends BaseDialog {
     }
 
     public VideoVipDialog setOutsideTouchCancel(boolean isCancel) {
-        this.setCanceledOnTouchOutside(false);
+        this.setCanceledOnTouchOutside(isCancel);
         return this;
     }
 
@@ -187,7 +187,8 @@ public class VideoVipDialog extends BaseDialog {
                     // Only ad source "1" shows an ad: type "4" goes to the reward manager and "5"
                     // to the full-screen manager. Any other source or type only logs, and the
                     // label stays unchanged.
-                    AdConfig vipAdConfig = AppConfigManager.getInstance().getConfig().getVip_ad_config();
+                    AppConfigBean config = AppConfigManager.getInstance().getConfig();
+                    AdConfig vipAdConfig = config != null ? config.getVip_ad_config() : null;
                     if (vipAdConfig != null) {
                         if ("1".equals(vipAdConfig.getAd_source())) {
 
@@ -298,7 +299,7 @@ public class VideoVipDialog extends BaseDialog {
         }
 
         ImageView subImg = findViewById(R.id.sub_icon);
-        ImageConfig imgConfig = AppConfigManager.getInstance().getConfig().getImg_config();
+        ImageConfig imgConfig = appConfig != null ? appConfig.getImg_config() : null;
         if (imgConfig != null) {
             ImageLoader.getInstance().load(subImg, imgConfig.getVideo_img(), false);
 

@@ -238,7 +238,8 @@ public abstract class BasePager<P extends BasePresenter> {
     }
 
     public void dismissLoading() {
-        if (!isActivityFinishing()) {
+        // Also while the activity finishes, so onDestroy does not leave the dialog's window behind.
+        if (activity != null) {
             try {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();

@@ -214,7 +214,7 @@ public abstract class BaseVideoPlayer<V extends BaseVideoController> extends Fra
             videoView.setLooping(this.loop);
             videoView.setVideoScalingMode(screenMode);
             videoView.setRotateDegree(orientation);
-            videoView.setMirror(muteMode);
+            videoView.setVolume(muteMode ? 0f : 1f, muteMode ? 0f : 1f);
             videoView.setBufferTimeMax(2.0f);
             videoView.setTimeout(5, 30);
         }
@@ -327,14 +327,14 @@ public abstract class BaseVideoPlayer<V extends BaseVideoController> extends Fra
                 // Listeners are attached before prepareAsync, so onPrepared and onError cannot
                 // fire before they are set.
                 setupPlayer();
-                // The timer starts before preparation; ticks do nothing until videoView reports
-                // isPlaying.
-                startProgressTimer();
                 playerState = VideoPlayerState.MUSIC_PLAYER_PREPARE;
                 setState(playerState, "播放准备中");
                 try {
                     videoView.setDataSource(this.dataSource);
                     videoView.prepareAsync();
+                    // The timer starts once preparation is under way, so a source that throws
+                    // leaves none running; ticks do nothing until videoView reports isPlaying.
+                    startProgressTimer();
                 } catch (IOException e) {
                     e.printStackTrace();
                     playerState = VideoPlayerState.MUSIC_PLAYER_ERROR;
@@ -409,10 +409,9 @@ public abstract class BaseVideoPlayer<V extends BaseVideoController> extends Fra
                         e.printStackTrace();
                     } finally {
                         // the player is reset back on the view's thread
-                        if (null != getHandler() && isActivated()) {
-                            // The reset is skipped when the view has no handler (not attached) or
-                            // is not in the activated state, leaving the player stopped but not
-                            // reset.
+                        if (null != getHandler()) {
+                            // The reset is skipped when the view has no handler (not attached),
+                            // leaving the player stopped but not reset.
                             getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -471,7 +470,7 @@ public abstract class BaseVideoPlayer<V extends BaseVideoController> extends Fra
     public void setMuteMode(boolean muteMode) {
         this.muteMode = muteMode;
         if (null != videoView) {
-            videoView.setMirror(muteMode);
+            videoView.setVolume(muteMode ? 0f : 1f, muteMode ? 0f : 1f);
         }
     }
 
@@ -725,8 +724,8 @@ public abstract class BaseVideoPlayer<V extends BaseVideoController> extends Fra
         stopProgressTimer();
         playerState = VideoPlayerState.MUSIC_PLAYER_ERROR;
         setState(playerState, null);
-        // Returning false reports the error as unhandled to the player.
-        return false;
+        // Returning true reports the error as handled, so the player sends no completion after it.
+        return true;
     }
 
     public boolean onInfo(IMediaPlayer mp, int what, int extra) {
