@@ -102,6 +102,13 @@ public final class AppTestSupport {
         return started;
     }
 
+    /** A pull to refresh on this layout. */
+    public static void pull(android.support.v4.widget.SwipeRefreshLayout layout) throws Exception {
+        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
     public static void stopServer() {
         if (server != null) {
             server.stop();

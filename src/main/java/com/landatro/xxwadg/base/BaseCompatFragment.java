@@ -292,7 +292,7 @@ public abstract class BaseCompatFragment<P extends BasePresenter> extends Fragme
 	}
 
 	public void dismissLoadingDialog() {
-		if (loadingDialog != null && loadingDialog.isShowing() && !getActivity().isFinishing()) {
+		if (loadingDialog != null && loadingDialog.isShowing() && !isActivityFinishing()) {
 			loadingDialog.dismiss();
 		}
 		// The reference is always dropped, so the next show builds a new dialog.

@@ -294,15 +294,16 @@ public class MediaPreviewControllerLayout extends FrameLayout {
             return;
         }
 
-        UserSession.getInstance().like(mediaInfo, new RequestCallback() {
+        final MediaInfo likedInfo = mediaInfo;
+        UserSession.getInstance().like(likedInfo, new RequestCallback() {
             @Override
             public void onSuccess(Object result) {
                 LogUtils.info(TAG, "likeMedia:onSuccess-->");
-                if (mediaInfo != null) {
-                    mediaInfo.setUp("1");
-                    mediaInfo.setUp_num(String.valueOf(PageUtils.getInstance().parseInt(mediaInfo.getUp_num()) + 1));
-
-                    setLikeStatus("1", mediaInfo.getUp_num());
+                likedInfo.setUp("1");
+                likedInfo.setUp_num(String.valueOf(PageUtils.getInstance().parseInt(likedInfo.getUp_num()) + 1));
+                // The icon and count change only while the liked item is still the one shown.
+                if (likedInfo == mediaInfo) {
+                    setLikeStatus("1", likedInfo.getUp_num());
                 }
             }
 

@@ -215,6 +215,7 @@ public class MediaUserView extends FrameLayout implements UserMediaContract.User
         if (adapter != null) {
             adapter.setNewData(items);
         }
+        findViewById(R.id.view_list_content).setVisibility(VISIBLE);
 
         ((TextView) findViewById(R.id.view_count)).setText(PageUtils.getInstance().formatCount(adapter.getData().size()));
     }

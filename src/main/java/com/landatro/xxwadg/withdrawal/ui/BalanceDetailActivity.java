@@ -193,6 +193,11 @@ public class BalanceDetailActivity extends BaseCompatActivity<app.mvp.base.BaseP
      * 重新开始加载数据
      */
     private void reloadFromStart(boolean error) {
+        // A later page still loading would land as page 1, so the pull waits for it to answer.
+        if (presenter3 == null || presenter3.isLoading()) {
+            refreshLayout.setRefreshing(false);
+            return;
+        }
         if (adapter != null) {
             // Shows the pull spinner if rows are shown, otherwise the full loading view.
             if (null != adapter.getData() && adapter.getData().size() > 0) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.landatro.xxwadg.R;
@@ -40,6 +41,13 @@ public class AnchormanDetailsActivityTest {
         assertEquals("22岁 · 上海", ((TextView) page.findViewById(R.id.anchor_info)).getText().toString());
         await("strips", () -> page.imageView.adapter.getData().size() == 3 && page.videoView.adapter.getData().size() == 3);
         assertEquals("3", ((TextView) page.imageView.findViewById(R.id.view_count)).getText().toString());
+        // An empty answer hides the strip's list; the next load shows it again.
+        View strip = page.imageView.findViewById(R.id.view_list_content);
+        page.imageView.loadUserMedias("9999");
+        await("empty strip", () -> strip.getVisibility() == View.GONE);
+        page.imageView.loadUserMedias("2001");
+        await("strip again", () -> page.imageView.adapter.getData().size() == 3);
+        assertEquals(View.VISIBLE, strip.getVisibility());
         page.videoView.findViewById(R.id.btn_more).performClick();
         assertEquals("2001", awaitStarted(MediaUserVideoActivity.class.getName()).getStringExtra("to_usreid"));
         page.imageView.findViewById(R.id.btn_more).performClick();

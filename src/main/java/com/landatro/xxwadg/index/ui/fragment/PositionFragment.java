@@ -252,8 +252,9 @@ public class PositionFragment extends BaseCompatFragment<PeoplePresenterImpl> im
         } else {
             // Any other code undoes the increment, so the next load-more asks for the same page.
             // For example, a failed page 3 leaves page at 2, and the retry requests 3 again. The
-            // guard keeps page from going below 0.
-            if (page > 0) {
+            // guard keeps page at 1 or above, so after a failed refresh the next page is added,
+            // not page 1 again in place of the list.
+            if (page > 1) {
                 --page;
             }
             if (adapter != null) {

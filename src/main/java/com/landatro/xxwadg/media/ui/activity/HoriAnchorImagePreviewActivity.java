@@ -3,7 +3,6 @@ package com.landatro.xxwadg.media.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
@@ -12,6 +11,7 @@ import android.widget.FrameLayout;
 import app.common.base.util.LogUtils;
 import app.common.base.util.PageUtils;
 import app.common.base.util.ToastUtil;
+import app.common.base.widget.VerticalPagerAdapter;
 import app.module.base.media.callback.MediaPreviewCallback;
 import app.main.base.media.data.MediaDataManager;
 import app.video.pager.MediaPreviewItem;
@@ -248,7 +248,7 @@ public class HoriAnchorImagePreviewActivity extends MediaBaseActivity implements
 
     };
 
-    public class ImagePagerAdapter extends PagerAdapter {
+    public class ImagePagerAdapter extends VerticalPagerAdapter {
 
         @Override
         public int getCount() {

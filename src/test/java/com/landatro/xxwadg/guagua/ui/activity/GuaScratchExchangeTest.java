@@ -15,7 +15,12 @@ import com.landatro.xxwadg.guagua.ui.fragment.GuaScratchIndexFragment;
 import com.landatro.xxwadg.withdrawal.ui.BalanceDetailActivity;
 import com.landatro.xxwadg.withdrawal.ui.WithdrawalActivity;
 
+import com.google.gson.JsonObject;
+
 import java.math.BigDecimal;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.core.SchemeRouter;
 import app.user.session.UserSession;
 import server.backend.Backend;
+import server.backend.BackendServer;
 
 /** Scratch a card; exchange vouchers (refused when short or unbound); the records and balance detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +62,25 @@ public class GuaScratchExchangeTest {
 
     @Test
     public void scratchExchangeAndRecords() throws Exception {
-        Backend backend = startServer().backend;
+        BackendServer server = startServer();
+        // The balance detail's second page waits until the test lets it answer.
+        CountDownLatch secondPage = new CountDownLatch(1);
+        AtomicBoolean secondPageAsked = new AtomicBoolean();
+        server.backend = new Backend(Backend.loadData(null)) {
+            @Override
+            public JsonObject call(String path, Map<String, String> p, String base) {
+                if (path.equals("money/detail_list") && "2".equals(p.get("page"))) {
+                    secondPageAsked.set(true);
+                    try {
+                        secondPage.await();
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+                return super.call(path, p, base);
+            }
+        };
+        Backend backend = server.backend;
         login(true);
         Backend.User user = backend.users.get(UserSession.getInstance().getUserId());
         SchemeRouter.openUri("huayan://jump?type=38");
@@ -88,7 +112,15 @@ public class GuaScratchExchangeTest {
         ex.findViewById(R.id.base_title_right).performClick();
         assertEquals("提现到微信", firstRow(Robolectric.buildActivity(GuaWithRecordActivity.class,
                 shadowOf(app()).getNextStartedActivity()).setup().get().findViewById(R.id.recycler_view)));
-        assertEquals("提现到微信", firstRow(Robolectric.buildActivity(BalanceDetailActivity.class).setup().get().findViewById(R.id.recycler_view)));
+        // One row a page: a pull while the second page loads waits for it, and that page is added.
+        backend.settings.addProperty("page_size", 1);
+        BalanceDetailActivity detail = Robolectric.buildActivity(BalanceDetailActivity.class).setup().get();
+        clickItem(detail.findViewById(R.id.recycler_view), 0); // lays out the load-more row
+        await("second page asked", secondPageAsked::get);
+        pull(detail.refreshLayout);
+        secondPage.countDown();
+        await("second page", () -> detail.adapter.getData().size() == 2);
+        assertEquals("提现到微信", firstRow(detail.findViewById(R.id.recycler_view)));
         WithdrawalActivity withdraw = Robolectric.buildActivity(WithdrawalActivity.class).setup().get();
         await("balance", () -> "2".equals(withdraw.totalMoneyView.getText().toString()));
     }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import com.landatro.xxwadg.user.activity.AnchormanDetailsActivity;
 import com.landatro.xxwadg.user.activity.UserIndexActivity;
 import com.landatro.xxwadg.withdrawal.ui.BalanceDetailActivity;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,7 +46,8 @@ import server.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CityGeocoder.class)
 public class IndexPagesTest {
-    static volatile boolean broken = true;
+    /** The api path the backend fails, if any. */
+    static volatile String failing;
     BackendServer server;
     MainActivity main;
 
@@ -56,18 +55,18 @@ public class IndexPagesTest {
     public void setUp() throws Exception {
         server = startServer();
         // The mixed list ("user/") fails until the test mends it.
-        broken = true;
+        failing = "user/";
         server.backend = new Backend(Backend.loadData(null)) {
             @Override
             public synchronized JsonObject call(String path, Map<String, String> p, String base) {
-                return broken && path.equals("user/") ? fail(500, "服务器开小差了") : super.call(path, p, base);
+                return path.equals(failing) ? fail(500, "服务器开小差了") : super.call(path, p, base);
             }
         };
         server.backend.data.getAsJsonObject("config").add("main_content", JsonParser.parseString("["
                 + "{target_id:'11',text:'首页',son_page:[{target_id:'112',type:'1',text:'视频'},{target_id:'113',type:'1',text:'图片'}]},"
                 + "{target_id:'1',text:'推荐',son_page:[{target_id:'114',type:'1',text:'全部'}]},"
                 + "{target_id:'111',text:'附近'},{target_id:'99',text:'新'},{target_id:'2',text:'我的'}]"));
-        for (int i = 10; i < 26; i++) {
+        for (int i = 10; i < 46; i++) {
             server.backend.anchors.put("20" + i, JsonParser.parseString(
                     "{userid:'20" + i + "',nickname:'N" + i + "',_lat:" + (40 + i) + ",_lng:116}").getAsJsonObject());
         }
@@ -106,9 +105,7 @@ public class IndexPagesTest {
         assertTrue(adContainer.hasOnClickListeners());
         scrollUntil(videos.getView(), "second page", () -> ids(videos).size() == 12);
         scrollUntil(videos.getView(), "end", () -> videos.page == 3 && !videos.presenter.isLoading());
-        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pull.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pull.get(videos.refreshLayout)).onRefresh();
+        pull(videos.refreshLayout);
         await("refreshed", () -> ids(videos).size() == 10);
 
         // The image list waits until its tab is shown.
@@ -124,7 +121,7 @@ public class IndexPagesTest {
         IndexVideo2Fragment mixed = (IndexVideo2Fragment) tab2.fragments.get(0);
         TextView message = mixed.emptyView.findViewById(R.id.base_change_message);
         await("error", () -> "服务器开小差了".equals(message.getText().toString()));
-        broken = false;
+        failing = null;
         mixed.emptyView.findViewById(R.id.base_change_message_layout).performClick();
         await("retried", () -> ids(mixed).size() == 10);
     }
@@ -140,6 +137,20 @@ public class IndexPagesTest {
         scrollUntil(nearby.getView(), "second page", () -> nearby.adapter.getData().size() == 20);
         assertEquals("N16", nearby.adapter.getData().get(10).getNickname());
         RecyclerView people = nearby.getView().findViewById(R.id.recycler_view);
+        // A refresh that fails keeps the rows shown; the retried next page is added to them.
+        await("idle", () -> !nearby.presenter.isLoading());
+        int shown = nearby.adapter.getData().size();
+        Object firstRow = nearby.adapter.getData().get(0);
+        failing = "user/nearby_list";
+        pull(nearby.refreshLayout);
+        await("refresh failed", () -> !nearby.presenter.isLoading());
+        failing = null;
+        scrollUntil(nearby.getView(), "retry tapped", () -> { // the failed load-more row asks again
+            RecyclerView.ViewHolder row = people.findViewHolderForAdapterPosition(shown);
+            return row != null && row.itemView.performClick();
+        });
+        scrollUntil(nearby.getView(), "retried", () -> !nearby.presenter.isLoading() && nearby.adapter.getData().size() > shown);
+        assertSame(firstRow, nearby.adapter.getData().get(0));
         people.scrollToPosition(0);
         clickItem(people, 0);
         Intent anchor = awaitStarted(AnchormanDetailsActivity.class.getName());

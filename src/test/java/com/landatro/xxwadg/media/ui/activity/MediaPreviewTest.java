@@ -85,6 +85,10 @@ public class MediaPreviewTest {
         hori.viewPager.setCurrentItem(1);
         assertEquals("2/3", hori.previewLayout.numText.getText().toString());
         await("locked toast", () -> LOCKED.equals(ShadowToast.getTextOfLatestToast()));
+        // A new list handed to the open preview rebuilds its pages.
+        handOver("109", "105", "101");
+        hori.onNewIntent(new Intent().putExtra("position", "0").putExtra("to_usreid", "2001"));
+        await("new first page", () -> hori.pageMap.get(0) != null && "109".equals(((MediaPreviewItem) hori.pageMap.get(0)).mediaInfo.getId()));
 
         // The vertical preview: a tap asks for the locked image again, which opens once the user is VIP.
         ShadowToast.reset();
