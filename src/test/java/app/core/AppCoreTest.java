@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.backend.BackendServer;
 
-/** Job 17: the config and its fallback, the channel in the package, location refused, the image cache. */
+/** The config and its fallback, the channel in the package, location refused, the image cache. */
 @RunWith(RobolectricTestRunner.class)
 public class AppCoreTest {
 

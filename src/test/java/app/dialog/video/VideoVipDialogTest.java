@@ -25,7 +25,7 @@ import app.user.session.UserSession;
 import core.app.main.splash.presenter.SplashPresenter;
 import server.backend.BackendServer;
 
-/** Job 9: a video tapped without VIP opens the VIP dialog; reward videos watched there until VIP. */
+/** A video tapped without VIP opens the VIP dialog; reward videos watched there until VIP. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoVipDialogTest {
 

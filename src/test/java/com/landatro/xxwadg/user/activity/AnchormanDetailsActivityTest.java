@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.main.base.media.data.MediaDataManager;
 
-/** Job 8: an anchor's page, their image and video lists, and opening an image from the list. */
+/** An anchor's page, their image and video lists, and opening an image from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class AnchormanDetailsActivityTest {
 

@@ -58,7 +58,7 @@ public class UserIndexActivityTest {
         View cache = a.findViewById(R.id.tab_cache);
         await("info and cache size", () -> "0".equals(text(a, R.id.money_num)) && "1.0M".equals(text(cache, R.id.base_item_more_title)));
         assertEquals("游客" + UserSession.getInstance().getUserId(), text(a, R.id.view_tv_nickname));
-        await("ad slot loaded", () -> a.adSpaceView.getVisibility() == View.VISIBLE); // issue 9.3
+        await("ad slot loaded", () -> a.adSpaceView.getVisibility() == View.VISIBLE);
 
         cache.performClick();
         assertEquals("已清除本地缓存", ShadowToast.getTextOfLatestToast());

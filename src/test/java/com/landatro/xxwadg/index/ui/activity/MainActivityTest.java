@@ -33,7 +33,7 @@ import app.user.session.UserSession;
 import core.kit.base.utils.SpUtils;
 import server.backend.BackendServer;
 
-/** Job 2: the home screen, from the location to the pages, privacy consent, ads and exit. */
+/** The home screen, from the location to the pages, privacy consent, ads and exit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CityGeocoder.class)
 public class MainActivityTest {

@@ -42,7 +42,7 @@ import core.kit.base.utils.SpUtils;
 import server.backend.Backend;
 import server.backend.BackendServer;
 
-/** Jobs 3-5: the home's list pages, the nearby page, an unknown page and the user page. */
+/** The home's list pages, the nearby page, an unknown page and the user page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CityGeocoder.class)
 public class IndexPagesTest {

@@ -38,7 +38,7 @@ import server.backend.BackendServer;
 import ui.dialog.preview.VideoPreviewDialog;
 
 /**
- * Jobs 6 and 7 (with job 9's two video dialogs): the image previews and the video feed over a list
+ * The image previews and the video feed (with its two video dialogs) over a list
  * handed over from a list screen; with them the session's unlock paths (4000 with its ad, the ad
  * report, VIP).
  */
@@ -74,7 +74,7 @@ public class MediaPreviewTest {
     public void imagePreviewsOpenAtPositionSwipeLikeAndUnlock() {
         server.backend.medias.get("105").addProperty("_lock", true);
         handOver("101", "105", "109");
-        // Opened at the third image (issue 9 #4: this failed while the pager was not joined).
+        // Opened at the third image (this failed while the pager was not joined).
         Intent open = new Intent(app(), HoriAnchorImagePreviewActivity.class).putExtra("position", "2").putExtra("to_usreid", "2001");
         HoriAnchorImagePreviewActivity hori = Robolectric.buildActivity(HoriAnchorImagePreviewActivity.class, open).setup().get();
         assertEquals(2, hori.viewPager.getCurrentItem());
@@ -96,7 +96,7 @@ public class MediaPreviewTest {
         VerImagePreviewActivity ver = Robolectric.buildActivity(VerImagePreviewActivity.class, open).setup().get();
         await("locked toast", () -> LOCKED.equals(ShadowToast.getTextOfLatestToast()));
         MediaPreviewItem page = (MediaPreviewItem) ver.pageMap.get(1);
-        user.vip = true; // as job 9's dialog grants it
+        user.vip = true; // as the VIP dialog grants it
         page.previewLayout.likeButton.performClick();
         await("image url", () -> !TextUtils.isEmpty(page.mediaInfo.getUrl()));
         page.previewLayout.likeButton.performClick();
