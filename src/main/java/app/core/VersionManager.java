@@ -170,7 +170,7 @@ public final class VersionManager {
             if ("1".equals(info.getWifi_auto_down())) {
                 //wifi自动下载
                 int netType = PageUtils.getInstance().getNetworkType();
-                if (1 == netType) {
+                if (PageUtils.NETWORK_WIFI == netType) {
                     installApk();
                 } else {
                     LogUtils.log(TAG, "startGradleUpdate-->其他，是否强更：" + info.getCompel_update());

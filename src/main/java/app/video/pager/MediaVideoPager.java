@@ -77,7 +77,7 @@ public class MediaVideoPager extends BasePager<BasePresenter> {
                 loadMediaInfoAndPlay(mediaInfo);
             } else {
                 // ask before playing over mobile data, unless the user already agreed
-                if (PageUtils.getInstance().isNetworkConnected()&& 1 != PageUtils.getInstance().getNetworkType() && !AdManager.getInstance().isTableAdLoaded()) {
+                if (PageUtils.getInstance().isNetworkConnected()&& PageUtils.NETWORK_WIFI != PageUtils.getInstance().getNetworkType() && !AdManager.getInstance().isTableAdLoaded()) {
                     ConfirmDialog.create(getActivity())
                             .setTitle("流量播放")
                             .setMessage("设备未连接WIFI,将使用移动网络播放视频,是否继续？")
@@ -131,7 +131,7 @@ public class MediaVideoPager extends BasePager<BasePresenter> {
         if (TextUtils.isEmpty(mediaInfo.getUrl())) {
             loadMediaInfoAndPlay(mediaInfo);
         } else {
-            if (PageUtils.getInstance().isNetworkConnected() && 1 != PageUtils.getInstance().getNetworkType() && !AdManager.getInstance().isTableAdLoaded()) {
+            if (PageUtils.getInstance().isNetworkConnected() && PageUtils.NETWORK_WIFI != PageUtils.getInstance().getNetworkType() && !AdManager.getInstance().isTableAdLoaded()) {
                 ConfirmDialog.create(getActivity())
                         .setTitle("流量播放")
                         .setMessage("设备未连接WIFI,将使用移动网络播放视频,是否继续？")

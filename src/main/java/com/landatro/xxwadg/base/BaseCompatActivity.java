@@ -179,7 +179,7 @@ public abstract class BaseCompatActivity<P extends BasePresenter> extends BaseAc
 		// exists, which the line above guarantees.
 		SwipeBackLayout mSwipeBackLayout = getSwipeBackLayout();
 		mSwipeBackLayout
-				.setEdgeTrackingEnabled(1);
+				.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
 		mSwipeBackLayout.setScrollThresHold(0.8f);
 		// Content is laid out under a transparent status bar. FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is
 		// required for setStatusBarColor to take effect, and the translucent flags are cleared

@@ -68,8 +68,8 @@ public class MediaUserView extends FrameLayout implements UserMediaContract.User
             // Styleable entries are read by index: 1 is the data type and 0 the title. If the
             // attribute is absent, getString returns null and replaces the default TYPE_IMAGE, and
             // openMediaPage then does nothing.
-            String dataType = array.getString(1);
-            String title = array.getString(0);
+            String dataType = array.getString(R.styleable.MediaUserView_mediaType);
+            String title = array.getString(R.styleable.MediaUserView_mediaTitle);
 
             ((TextView) findViewById(R.id.view_title)).setText(title);
 

@@ -731,11 +731,11 @@ public abstract class BaseVideoPlayer<V extends BaseVideoController> extends Fra
     public boolean onInfo(IMediaPlayer mp, int what, int extra) {
         Logger.d(TAG, "onInfo-->what:" + what + ",extra:" + extra);
         // 701: buffering started, 702: buffering ended
-        if (what == 701) {
+        if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
             Logger.d(TAG, "点播缓冲开始");
             playerState = VideoPlayerState.MUSIC_PLAYER_BUFFER;
             setState(playerState, null);
-        } else if (what == 702) {
+        } else if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_END) {
             Logger.d(TAG, "点播缓冲结束");
             playerState = VideoPlayerState.MUSIC_PLAYER_PLAY;
             setState(playerState, null);

@@ -2,6 +2,7 @@ package com.landatro.xxwadg.index.ui.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.webkit.MimeTypeMap;
@@ -65,7 +66,7 @@ public class Tab2ContentFragment extends BaseCompatFragment {
                         // Keeps up to five neighbouring pages alive on each side.
                         mPager.setOffscreenPageLimit(5);
                         // 0 is TabLayout.MODE_SCROLLABLE, matching Tab1ContentFragment.
-                        topBarLayoutView.getTabLayout().setTabMode(0);
+                        topBarLayoutView.getTabLayout().setTabMode(TabLayout.MODE_SCROLLABLE);
                         topBarLayoutView.getTabLayout().setupWithViewPager(mPager);
 
                         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -15,6 +15,7 @@ import app.common.base.widget.VerticalPagerAdapter;
 import app.module.base.media.callback.MediaPreviewCallback;
 import app.main.base.media.data.MediaDataManager;
 import app.video.pager.MediaPreviewItem;
+import app.mvp.base.BasePager;
 
 import com.libs.dependence.view.LikeControllerView;
 import com.libs.dependence.view.PinchImageViewPager;
@@ -100,7 +101,7 @@ public class HoriAnchorImagePreviewActivity extends MediaBaseActivity implements
         super.onDestroy();
         // Marks the visible page 7 while mediaList still holds data, because the list is dropped
         // just below.
-        updatePageState(currentPosition, 7);//销毁整页数据
+        updatePageState(currentPosition, BasePager.STATE_DESTROY);//销毁整页数据
         if (mediaList != null) {
             mediaList.clear();
             mediaList = null;
@@ -164,7 +165,7 @@ public class HoriAnchorImagePreviewActivity extends MediaBaseActivity implements
         mediaList.clear();
         List<MediaInfo> mediaInfoList = MediaDataManager.getInstance().getMediaList();
         for (int i = 0; i < mediaInfoList.size(); i++) {
-            mediaList.add((MediaInfo) mediaInfoList.get(i));
+            mediaList.add(mediaInfoList.get(i));
         }
         mediaCount = mediaList.size();
         LogUtils.log("BaseMediaActivity", "createData-->SIZE:" + mediaCount);
@@ -206,7 +207,7 @@ public class HoriAnchorImagePreviewActivity extends MediaBaseActivity implements
     /**
      * 下方玩法栏显示与隐藏
      */
-    private void hideController() {
+    private void toggleController() {
         if (previewLayout != null) {
             previewLayout.toggleControllers();//切换下控制流显示状态
         }
@@ -229,9 +230,9 @@ public class HoriAnchorImagePreviewActivity extends MediaBaseActivity implements
                 previewLayout.setNumText((position + 1) + "/" + mediaCount);
             }
             //更新之前选中页面的状态
-            updatePageState(currentPosition, 5);
+            updatePageState(currentPosition, BasePager.STATE_STOP);
             //更新当前选中页面的状态
-            updatePageState(position, 2);
+            updatePageState(position, BasePager.STATE_START);
             //记录当前页码
             currentPosition = position;
         }
@@ -277,7 +278,7 @@ public class HoriAnchorImagePreviewActivity extends MediaBaseActivity implements
             page.setItemClickListener(new MediaPreviewItem.MediaItemClickListener() {
                 @Override
                 public void onClick() {
-                    hideController();
+                    toggleController();
                 }
             });
             viewPage = page.getView();
@@ -296,7 +297,7 @@ public class HoriAnchorImagePreviewActivity extends MediaBaseActivity implements
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // The page is marked 7 before it leaves pageMap and the container.
-            updatePageState(position, 7);
+            updatePageState(position, BasePager.STATE_DESTROY);
             if (pageMap != null) {
                 pageMap.remove(position);
             }

@@ -110,7 +110,7 @@ public class VerImagePreviewActivity extends MediaBaseActivity<MediaListPresente
             LogUtils.log("BaseMediaActivity", "onPageSelected-->position:" + position);
             // The old current page is notified first. The new one is scrolled to only when the
             // position really changed.
-            updatePageState(currentPosition, 5);
+            updatePageState(currentPosition, BasePager.STATE_STOP);
             if (currentPosition != position) {
                 postPageSelected(0L, position);
             }
@@ -276,7 +276,7 @@ public class VerImagePreviewActivity extends MediaBaseActivity<MediaListPresente
             if (container == null) {
                 return;
             }
-            updatePageState(position, 7);                    //移除媒体界面
+            updatePageState(position, BasePager.STATE_DESTROY);                    //移除媒体界面
             if (pageMap != null) {
                 pageMap.remove(Integer.valueOf(position));
             }

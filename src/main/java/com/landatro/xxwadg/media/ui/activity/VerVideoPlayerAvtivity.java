@@ -13,6 +13,7 @@ import app.media.contract.MediaContract;
 import app.main.base.media.data.MediaDataManager;
 import app.media.presenter.MediaListPresenter;
 import app.video.pager.MediaVideoPager;
+import app.mvp.base.BasePager;
 
 import app.common.base.widget.VerticalPagerAdapter;
 import app.common.base.event.AppObservable;
@@ -136,7 +137,7 @@ public class VerVideoPlayerAvtivity extends MediaBaseActivity<MediaListPresenter
         public void onPageSelected(int position) {
             LogUtils.log("BaseMediaActivity", "onPageSelected-->position:" + position);
             // Runs on the page being left, because currentPosition is only updated further down.
-            updatePageState(currentPosition, 5);
+            updatePageState(currentPosition, BasePager.STATE_STOP);
             if (currentPosition != position) {
                 // Load the new page with a 0 delay, but only when the selection actually moved.
                 postPageSelected(0, position);
@@ -187,7 +188,7 @@ public class VerVideoPlayerAvtivity extends MediaBaseActivity<MediaListPresenter
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            updatePageState(currentPosition, 6);
+                            updatePageState(currentPosition, BasePager.STATE_REPLAY);
                         }
                     });
                 }
@@ -260,7 +261,7 @@ public class VerVideoPlayerAvtivity extends MediaBaseActivity<MediaListPresenter
         public void destroyItem(ViewGroup container, int position, Object object) {
             if (container != null) {
                 // The page is handled with code 7 before its view is removed.
-                updatePageState(position, 7);
+                updatePageState(position, BasePager.STATE_DESTROY);
                 if (pageMap != null) {
                     pageMap.remove(position);
                 }
