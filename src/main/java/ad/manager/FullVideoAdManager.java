@@ -4,12 +4,12 @@ import com.landatro.xxwadg.ad.view.activity.FullAdVideoActivity;
 
 /**
  * Opens FullAdVideoActivity for an ad code and hands the outcome to the caller's listener.
- * enabled is true while that screen is up.
+ * showing is true while that screen is up.
  */
 public class FullVideoAdManager extends AdVideoManager<FullVideoAdManager.FullVideoListener> {
 
     private static volatile FullVideoAdManager instance;
-    private boolean enabled;
+    private boolean showing;
 
     /** The caller's side of one full-screen video. */
     public abstract static class FullVideoListener extends AdVideoManager.VideoListener {
@@ -26,8 +26,8 @@ public class FullVideoAdManager extends AdVideoManager<FullVideoAdManager.FullVi
         return instance;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setEnabled(boolean showing) {
+        this.showing = showing;
     }
 
     /**
@@ -35,7 +35,7 @@ public class FullVideoAdManager extends AdVideoManager<FullVideoAdManager.FullVi
      * with onVideoFinish(false).
      */
     public void showAd(String adCode, String rewardName, String position, FullVideoListener listener) {
-        if (enabled) {
+        if (showing) {
             if (listener != null) {
                 listener.onVideoFinish(false);
             }

@@ -72,10 +72,10 @@ public class AppConfigManager {
     }
 
     /**
-     * A non-empty ad_type overrides value. An ad_type outside "1" to "8" leaves the existing code
+     * A non-empty ad_type overrides defaultCode. An ad_type outside "1" to "8" leaves the existing code
      * unchanged. A null config is ignored.
      */
-    private void applyAdCode(AdConfig config, String value) {
+    private void applyAdCode(AdConfig config, String defaultCode) {
         if (config != null) {
             if (!TextUtils.isEmpty(config.getAd_type())) {
                 if ("1".equals(config.getAd_type())) {
@@ -96,7 +96,7 @@ public class AppConfigManager {
                     config.setAd_code("AD_CODE_9");
                 }
             } else {
-                config.setAd_code(value);
+                config.setAd_code(defaultCode);
             }
         }
     }

@@ -131,17 +131,17 @@ public class ChannelInfoLoader {
     /**
      * 使用gson解析渠道配置
      */
-    private AppParamsInfo parseAppParams(String params) {
-        AppParamsInfo list = null;
+    private AppParamsInfo parseAppParams(String json) {
+        AppParamsInfo info = null;
         try {
             Gson gson = new Gson();
             Type type = new TypeToken<AppParamsInfo>() {
             }.getType();
             // Gson returns null for null input, and parse exceptions are swallowed, so callers get
             // null rather than an exception.
-            list = gson.fromJson(params, type);
+            info = gson.fromJson(json, type);
         } catch (Exception ignored) {
         }
-        return list;
+        return info;
     }
 }

@@ -112,9 +112,9 @@ public class LocationHelper {
 
         // 未取得定位结果，回调 null
         @Override
-        public void onLocDiagnosticMessage(int i, int i1, String s) {
-            super.onLocDiagnosticMessage(i, i1, s);
-            LogUtils.log(TAG, "onConnectHotSpotMessage-->s:" + s + ",i:" + i + ",i1:" + i1);
+        public void onLocDiagnosticMessage(int locType, int diagnosticType, String diagnosticMessage) {
+            super.onLocDiagnosticMessage(locType, diagnosticType, diagnosticMessage);
+            LogUtils.log(TAG, "onConnectHotSpotMessage-->s:" + diagnosticMessage + ",i:" + locType + ",i1:" + diagnosticType);
             // Clearing the callback here means a result that arrives later does not reach the
             // caller.
             if (callback != null) {
@@ -125,9 +125,9 @@ public class LocationHelper {
 
         // 未取得定位结果，回调 null
         @Override
-        public void onConnectHotSpotMessage(String s, int i) {
-            super.onConnectHotSpotMessage(s, i);
-            LogUtils.log(TAG, "onConnectHotSpotMessage-->s:" + s + ",i:" + i);
+        public void onConnectHotSpotMessage(String connectWifiMac, int hotSpotState) {
+            super.onConnectHotSpotMessage(connectWifiMac, hotSpotState);
+            LogUtils.log(TAG, "onConnectHotSpotMessage-->s:" + connectWifiMac + ",i:" + hotSpotState);
             if (callback != null) {
                 callback.onLocationResult(null);
                 callback = null;

@@ -98,9 +98,9 @@ public class SchemeRouter {
             return null;
 
         try {
-            HashMap parms = parseParams(uri);
+            HashMap params = parseParams(uri);
             // An empty uri, a missing key or any parse failure all give null.
-            return parms != null && parms.size() > 0 ? (String) parms.get(key) : null;
+            return params != null && params.size() > 0 ? (String) params.get(key) : null;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -194,20 +194,20 @@ public class SchemeRouter {
         if (TextUtils.isEmpty(urlWithParam)) return;
         Uri uri = Uri.parse(urlWithParam);
         String scheme = uri.getScheme();
-        String port = uri.getHost();
+        String host = uri.getHost();
         //协议开头为scheme时才处理
         if (SCHEME.equalsIgnoreCase(scheme)) {
             HashMap params = parseParams(urlWithParam);
             Intent intent = null;
             // Hosts compare case-insensitively. Any other host, or a missing type, starts nothing.
-            if (HOST_JUMP.equalsIgnoreCase(port)) {
+            if (HOST_JUMP.equalsIgnoreCase(host)) {
                 //type存在，则解析参数继续跳转，否则没有处理
                 if (!TextUtils.isEmpty((String) params.get(KEY_TYPE))) {
                     // createIntentFromUri parses the url again. The map above is only used for the
                     // type check.
                     intent = createIntentFromUri(urlWithParam, isFromFlutter, fromTag);
                 }
-            } else if (HOST_NAVIGATION.equalsIgnoreCase(port)) {
+            } else if (HOST_NAVIGATION.equalsIgnoreCase(host)) {
                 // Only navigation links get this extra "intent" entry, and it is passed on as an
                 // Intent extra.
                 params.put("intent", HOST_NAVIGATION);

@@ -94,14 +94,14 @@ public class QueryVideoDialog extends BaseDialog {
      * check mimeType
      */
     public String getMimeType(File file) {
-        String suffix = file.getName();
+        String name = file.getName();
         // Takes the text after the last dot and lowercases it, so "Clip.MP4" looks up "mp4". With
         // no dot, lastIndexOf gives -1 and the whole name is looked up. An unknown extension
         // yields null.
-        String fileName = suffix.substring(suffix.lastIndexOf(".") + 1, suffix.length());
-        fileName = fileName.toLowerCase();
+        String extension = name.substring(name.lastIndexOf(".") + 1, name.length());
+        extension = extension.toLowerCase();
         MimeTypeMap myMime = MimeTypeMap.getSingleton();
-        return myMime.getMimeTypeFromExtension(fileName);
+        return myMime.getMimeTypeFromExtension(extension);
     }
 
     /**

@@ -331,11 +331,11 @@ public class VideoVipDialog extends BaseDialog {
      * check mimeType
      */
     public String getMimeType(File file) {
-        String suffix = file.getName();
-        String fileName = suffix.substring(suffix.lastIndexOf(".") + 1, suffix.length());
-        fileName = fileName.toLowerCase();
+        String name = file.getName();
+        String extension = name.substring(name.lastIndexOf(".") + 1, name.length());
+        extension = extension.toLowerCase();
         MimeTypeMap myMime = MimeTypeMap.getSingleton();
-        return myMime.getMimeTypeFromExtension(fileName);
+        return myMime.getMimeTypeFromExtension(extension);
     }
 
     /**

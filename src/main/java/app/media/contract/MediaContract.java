@@ -28,5 +28,5 @@ public interface MediaContract {
         void showPrompt(String errorMsg, int errorCode);
         void showPromptWithTag(String errorMsg, int errorCode,String tag);
     }
-    String getMimeType(File url);
+    String getMimeType(File file);
 }

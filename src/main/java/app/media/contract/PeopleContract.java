@@ -18,5 +18,5 @@ public interface PeopleContract {
          */
         void loadMore(int page);
     }
-    String getMimeType(File url);
+    String getMimeType(File file);
 }

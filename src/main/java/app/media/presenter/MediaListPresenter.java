@@ -30,8 +30,8 @@ import rx.android.schedulers.AndroidSchedulers;
 public class MediaListPresenter extends BasePresenter<MediaContract.MediaListView> implements MediaContract.MediaListContractPresenter<MediaContract.MediaListView> {
 
     @Override
-    public void showPrompt(String magic, int x) {
-        showTipWithTag(magic, x, "0");
+    public void showPrompt(String type, int page) {
+        showTipWithTag(type, page, "0");
     }
 
     private void loadTTADToList(MediasData data, String tagSrc) {
@@ -180,14 +180,14 @@ public class MediaListPresenter extends BasePresenter<MediaContract.MediaListVie
     }
 
     @Override
-    public void showTipWithTag(String type, int x, String tagSrc) {
+    public void showTipWithTag(String type, int page, String tagSrc) {
         if (loading) return;
         loading = true;
         if (view != null) {
-            view.showLoadingView(x);
+            view.showLoadingView(page);
         }
         Map<String, String> params = buildParams(ApiUrls.getInstance().getPicListUrl());
-        params.put("page", PageUtils.getInstance().intToString(x));
+        params.put("page", PageUtils.getInstance().intToString(page));
         params.put("type", type);
         addSubscription(
                 ApiClient.getInstance().request(ApiUrls.getInstance().getPicListUrl(), new TypeToken<ResultInfo<MediasData>>() {
@@ -243,26 +243,26 @@ public class MediaListPresenter extends BasePresenter<MediaContract.MediaListVie
 
 
     @Override
-    public void showError(String tag, int page) {
-        showPromptWithTag(tag, page, "0");
+    public void showError(String type, int page) {
+        showPromptWithTag(type, page, "0");
     }
 
     @Override
-    public void showPromptWithTag(String tag, int x, String tagTask) {
-        reportPage(tag, null, tagTask, x);
+    public void showPromptWithTag(String type, int page, String tagTask) {
+        reportPage(type, null, tagTask, page);
     }
 
-    /** The video list's page x; with a user id, that anchor's video list. */
-    public void reportPage(String tag, String toUserId, String tagTask, int x) {
+    /** A page of the video list; with a user id, that anchor's video list. */
+    public void reportPage(String type, String toUserId, String tagTask, int page) {
         if (loading) return;
         loading = true;
         if (view != null) {
-            view.showLoadingView(x);
+            view.showLoadingView(page);
         }
         String url = TextUtils.isEmpty(toUserId) ? ApiUrls.getInstance().getVideoListUrl() : ApiUrls.getInstance().getAnchorVideoListUrl();
         Map<String, String> params = buildParams(url);
-        params.put("page", PageUtils.getInstance().intToString(x));
-        params.put("type", tag);
+        params.put("page", PageUtils.getInstance().intToString(page));
+        params.put("type", type);
         if (!TextUtils.isEmpty(toUserId)) {
             params.put("to_userid", toUserId);
         }
@@ -320,20 +320,20 @@ public class MediaListPresenter extends BasePresenter<MediaContract.MediaListVie
 
 
     @Override
-    public void showTip(String showTip, int x) {
-        showErrorWithTag(showTip, x, "");
+    public void showTip(String type, int page) {
+        showErrorWithTag(type, page, "");
     }
 
     @Override
-    public void showErrorWithTag(String showTip, int x, String tagSrc) {
+    public void showErrorWithTag(String type, int page, String tagSrc) {
         if (loading) return;
         loading = true;
         if (view != null) {
-            view.showLoadingView(x);
+            view.showLoadingView(page);
         }
         Map<String, String> params = buildParams(ApiUrls.getInstance().getBaseUrl());
-        params.put("page", PageUtils.getInstance().intToString(x));
-        params.put("type", showTip);
+        params.put("page", PageUtils.getInstance().intToString(page));
+        params.put("type", type);
         addSubscription(
                 ApiClient.getInstance().request(ApiUrls.getInstance().getBaseUrl(), new TypeToken<ResultInfo<MediasData>>() {
                         }.getType(), params, getUserParams(),

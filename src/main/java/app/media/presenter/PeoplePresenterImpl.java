@@ -24,10 +24,10 @@ import rx.android.schedulers.AndroidSchedulers;
 public class PeoplePresenterImpl extends BasePresenter<PeopleContract.PeopleView>
         implements PeopleContract.PeoplePresenter<PeopleContract.PeopleView> {
     @Override
-    public String getMimeType(File url) {
+    public String getMimeType(File file) {
         // The extension is the text after the last dot, lowercased, so "a.JPG" gives "jpg". With
         // no dot, lastIndexOf returns -1 and the whole name is used.
-        String suffix = url.getName().substring(url.getName().lastIndexOf(".") + 1,url.getName().length()).toLowerCase();
+        String suffix = file.getName().substring(file.getName().lastIndexOf(".") + 1,file.getName().length()).toLowerCase();
         MimeTypeMap mime = MimeTypeMap.getSingleton();
         // Returns null for an extension the platform does not know.
         return mime.getMimeTypeFromExtension(suffix);

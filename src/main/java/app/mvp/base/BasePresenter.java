@@ -33,8 +33,8 @@ public class BasePresenter<V extends FileTypeResolver.LoadCallback> implements F
     public ConnectivityManager connectivityManager;
     public Handler handler;
 
-    public String valueOrDefault(String device, String defaultDevice) {
-        return TextUtils.isEmpty(device) ? defaultDevice : device;
+    public String valueOrDefault(String value, String defaultValue) {
+        return TextUtils.isEmpty(value) ? defaultValue : value;
     }
 
     public String nonEmptyOr(String data, String defaultString) {

@@ -76,7 +76,7 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
      */
     @Override
     public void initViews() {
-        TextView token= (TextView)findViewById(R.id.dialog_provacy_text);
+        TextView privacyText= (TextView)findViewById(R.id.dialog_provacy_text);
         SpannableString spannableString=new SpannableString("阅读完整版《服务协议》及《隐私政策》");
         //文字着色
         ForegroundColorSpan span=new ForegroundColorSpan(Color.parseColor("#28A9FF"));
@@ -109,8 +109,8 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
             }
         }, 12, 18, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the TextView does not deliver taps to ClickableSpan.
-        token.setMovementMethod(LinkMovementMethod.getInstance());
-        token.setText(spannableString);
+        privacyText.setMovementMethod(LinkMovementMethod.getInstance());
+        privacyText.setText(spannableString);
         findViewById(R.id.btn_submit).setOnClickListener(this);
         findViewById(R.id.btn_cancel).setOnClickListener(this);
     }

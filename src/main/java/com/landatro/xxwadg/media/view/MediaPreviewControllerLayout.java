@@ -194,11 +194,11 @@ public class MediaPreviewControllerLayout extends FrameLayout {
 
         // 设置头像
         if (!PageUtils.getInstance().isSameText((String) findViewById(R.id.view_head_icon_layout).getTag(), mediaInfo.getAvatar())) {
-            final ImageView avatorView = (ImageView) findViewById(R.id.view_head_icon);
+            final ImageView avatarView = (ImageView) findViewById(R.id.view_head_icon);
 
             findViewById(R.id.view_head_icon_layout).setTag(mediaInfo.getAvatar());
 
-            ImageLoader.getInstance().load(avatorView, mediaInfo.getAvatar());
+            ImageLoader.getInstance().load(avatarView, mediaInfo.getAvatar());
         }
 
         // 标题
@@ -470,8 +470,8 @@ public class MediaPreviewControllerLayout extends FrameLayout {
      * MimeTypeMap does not know yields null.
      */
     public String getMimeType(File f) {
-        String mediaUrl = f.getName();
-        String extension = mediaUrl.substring(mediaUrl.lastIndexOf(".") + 1, mediaUrl.length()).toLowerCase();
+        String fileName = f.getName();
+        String extension = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length()).toLowerCase();
         String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
 
         return mime;

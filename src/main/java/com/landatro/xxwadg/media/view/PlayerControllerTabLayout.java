@@ -114,8 +114,8 @@ public class PlayerControllerTabLayout extends LinearLayout{
      * the last dot, or the whole name when there is no dot.
      */
     public String getMimeType(File f){
-        String mediaUrl = f.getName();
-        String extension = mediaUrl.substring(mediaUrl.lastIndexOf(".") + 1,mediaUrl.length()).toLowerCase();
+        String fileName = f.getName();
+        String extension = fileName.substring(fileName.lastIndexOf(".") + 1,fileName.length()).toLowerCase();
         String mime =  MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
 
         return mime;

@@ -184,7 +184,7 @@ public class UserLoginActivity extends BaseActivity implements Observer {
         String fName = file.getName();
         // Without a dot, lastIndexOf gives -1, so the whole name becomes the extension.
         // "Report.PDF" gives "pdf", and an unknown extension yields null.
-        String end = fName.substring(fName.lastIndexOf(".") + 1, fName.length()).toLowerCase();
-        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(end);
+        String extension = fName.substring(fName.lastIndexOf(".") + 1, fName.length()).toLowerCase();
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
     }
 }

@@ -135,7 +135,7 @@ public class LockSceenActivity extends AppCompatActivity {
                         public void onVideoFinish(boolean success) {
                             // The ad is reported only when the video ends with success.
                             if(success){
-                                showAd(config);
+                                reportAd(config);
                             }
                         }
                     });
@@ -145,7 +145,7 @@ public class LockSceenActivity extends AppCompatActivity {
                         @Override
                         public void onVideoFinish(boolean success) {
                             if(success){
-                                showAd(config);
+                                reportAd(config);
                             }
                         }
                     });
@@ -324,7 +324,7 @@ public class LockSceenActivity extends AppCompatActivity {
     /**
      * 视频播放完成后上报锁屏广告
      */
-    private void showAd(AdConfig adConfig) {
+    private void reportAd(AdConfig adConfig) {
         // Reports the lock screen ad after its video ends; no ad is shown here.
         UserSession.getInstance().reportAd(null, "4", adConfig.getAd_source(),
                 adConfig.getAd_type(), adConfig.getAd_code(), null);

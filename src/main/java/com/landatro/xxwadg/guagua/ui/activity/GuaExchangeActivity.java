@@ -244,7 +244,7 @@ public class GuaExchangeActivity extends BaseCompatActivity<app.mvp.base.BasePre
         // platform the selection.
         renderPlatforms(t.getWithdraw_way_list());
         this.cashBean = t;
-        ImageView plaformLogo = (ImageView) findViewById(R.id.exchange_platform_label);
+        ImageView platformLogo = (ImageView) findViewById(R.id.exchange_platform_label);
         if (selectedType != null) {
             // Platform "2" takes account_name plus appid/appsecret, and "1" takes
             // withdraw_account. With any other id, accountName keeps its earlier value.
@@ -255,7 +255,7 @@ public class GuaExchangeActivity extends BaseCompatActivity<app.mvp.base.BasePre
             } else if ("1".equals(selectedType.getId())) {
                 accountName = selectedType.getWithdraw_account();
             }
-            plaformLogo.setImageResource(getPlatformIconRes(selectedType.getId()));
+            platformLogo.setImageResource(getPlatformIconRes(selectedType.getId()));
         }
         // An empty or null account shows the bind prompt. Id "1" gets the Alipay text, and every
         // other id gets the WeChat text.

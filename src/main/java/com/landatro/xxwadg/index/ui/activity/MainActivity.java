@@ -144,11 +144,11 @@ public class MainActivity extends BaseActivity implements Observer, DismissListe
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // Only the first back-key event goes to onBackPressed. Held-key repeats and other keys get
         // default handling.
-        if (i != KeyEvent.KEYCODE_BACK || keyEvent.getRepeatCount() != 0) {
-            return super.onKeyDown(i, keyEvent);
+        if (keyCode != KeyEvent.KEYCODE_BACK || keyEvent.getRepeatCount() != 0) {
+            return super.onKeyDown(keyCode, keyEvent);
         }
         onBackPressed();
         return true;
@@ -261,9 +261,9 @@ public class MainActivity extends BaseActivity implements Observer, DismissListe
         // the caller's thread, so UI changes are posted with runOnUiThread. Before the pages are
         // built miniView is null, so the command is dropped.
         if ((observable instanceof AppObservable) && obj != null && (obj instanceof String)) {
-            final String str = (String) obj;
-            LogUtils.log(TAG, "update-->CMD:" + str);
-            if ("observer_cmd_vip_deblocking".equals(str) && miniView != null) {
+            final String cmd = (String) obj;
+            LogUtils.log(TAG, "update-->CMD:" + cmd);
+            if ("observer_cmd_vip_deblocking".equals(cmd) && miniView != null) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -324,10 +324,10 @@ public class MainActivity extends BaseActivity implements Observer, DismissListe
     private ArrayList getWindowViews() {
         try {
             Class cls = Class.forName("android.view.WindowManagerGlobal");
-            Object invoke = cls.getMethod("getInstance", new Class[0]).invoke(null, new Object[0]);
+            Object windowManagerGlobal = cls.getMethod("getInstance", new Class[0]).invoke(null, new Object[0]);
             Field declaredField = cls.getDeclaredField("mViews");
             declaredField.setAccessible(true);
-            return (ArrayList) declaredField.get(invoke);
+            return (ArrayList) declaredField.get(windowManagerGlobal);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -418,7 +418,7 @@ public class MainActivity extends BaseActivity implements Observer, DismissListe
             }
 
             @Override
-            public void onFailure(int i, String str) {
+            public void onFailure(int code, String msg) {
                 // Each failure schedules another attempt 5000 ms later. This repeats until a
                 // success, or until a failure arrives while finishing.
                 if (!isFinishing()) {
@@ -536,9 +536,9 @@ public class MainActivity extends BaseActivity implements Observer, DismissListe
 
     private void parseIntent(Intent intent) {
         if (intent != null) {
-            String render = intent.getStringExtra("intent");
+            String intentType = intent.getStringExtra("intent");
             // Only "navigation" intents are handled. target_id takes precedence over show_dialog.
-            if (!TextUtils.isEmpty(render) && render.equals("navigation")) {
+            if (!TextUtils.isEmpty(intentType) && intentType.equals("navigation")) {
                 LogUtils.log(TAG, "parseIntent-->主页模块切换意图");
                 int target = 0;
                 if (!TextUtils.isEmpty(intent.getStringExtra("target_id"))) {
@@ -648,9 +648,9 @@ public class MainActivity extends BaseActivity implements Observer, DismissListe
                             // A jump of two or more tabs resets the target page, while neighbor
                             // swipes keep state. For example, 0 to 3 resets page 3, but 2 to 3
                             // does not.
-                            int jiange = Math.abs(position - currentPosition);
+                            int tabDistance = Math.abs(position - currentPosition);
                             LogUtils.log(TAG, "onPageSelected---position:" + position + ",mOldPisition:" + currentPosition +
-                                    ",abs:" + jiange);
+                                    ",abs:" + tabDistance);
                             // With main_tab_insert set to "1", an insert ad is requested on every
                             // page selection.
                             if (("1").equals(app.core.AdManager.getInstance().getTableAdScene().getMain_tab_insert())) {
@@ -658,7 +658,7 @@ public class MainActivity extends BaseActivity implements Observer, DismissListe
                                         app.core.AdManager.getInstance().getCommonInsertAdConfig(),
                                         PageUtils.getInstance().scanForActivity(MainActivity.this.getContext()), "6");
                             }
-                            if (jiange >= 2) {
+                            if (tabDistance >= 2) {
                                 refreshFragment(position);
                             }
                             currentPosition = position;
@@ -761,10 +761,10 @@ public class MainActivity extends BaseActivity implements Observer, DismissListe
      * Pages are matched by canonical class name and the first match wins. Returns 0 when there is
      * no match or no pages.
      */
-    private int findFragmentIndex(String content) {
+    private int findFragmentIndex(String className) {
         if (fragments != null && fragments.size() > 0) {
             for (int i = 0; i < fragments.size(); i++) {
-                if (fragments.get(i).getClass().getCanonicalName().equals(content)) {
+                if (fragments.get(i).getClass().getCanonicalName().equals(className)) {
                     return i;
                 }
             }

@@ -271,7 +271,7 @@ public class PositionFragment extends BaseCompatFragment<PeoplePresenterImpl> im
     }
 
     @Override
-    public void showLoadingView(int complate) {
+    public void showLoadingView(int requestedPage) {
         // The loading state shows only on an empty list, so existing rows stay visible during a
         // refresh.
         if (emptyView != null && adapter != null && adapter.getData().size() == 0) {
