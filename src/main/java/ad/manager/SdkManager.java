@@ -50,8 +50,8 @@ public class SdkManager {
      * Loads and renders the insert ad for adCode, widthPx wide, unless it is already loading or
      * ready. listener (may be null) hears the render result and the ad's show and click.
      */
-    public void showBanner(String adCode, int widthPx, TTNativeExpressAd.ExpressAdInteractionListener listener) {
-        LogUtils.log(TAG, "showBanner-->code:" + adCode + ",width:" + widthPx + ",status:" + insertStatus);
+    public void loadInsert(String adCode, int widthPx, TTNativeExpressAd.ExpressAdInteractionListener listener) {
+        LogUtils.log(TAG, "loadInsert-->code:" + adCode + ",width:" + widthPx + ",status:" + insertStatus);
         renderListener = listener;
         if (TextUtils.isEmpty(adCode)) {
             return;
@@ -85,7 +85,7 @@ public class SdkManager {
 
             @Override
             public void onError(int code, String message) {
-                LogUtils.w(TAG, "showBanner-->onError:" + code + "," + message);
+                LogUtils.w(TAG, "loadInsert-->onError:" + code + "," + message);
                 if (TextUtils.equals(adCode, insertCode)) {
                     insertStatus = STATUS_ERROR;
                 }
@@ -168,7 +168,7 @@ public class SdkManager {
                 dismissListener.onAdDismiss();
             }
             // An ad shows once: the next one is loaded for the next show.
-            showBanner(code, width, null);
+            loadInsert(code, width, null);
         }
 
         @Override

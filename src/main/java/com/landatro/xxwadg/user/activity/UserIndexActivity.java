@@ -16,7 +16,7 @@ import app.common.base.util.PageUtils;
 import app.common.base.util.ToastUtil;
 import core.kit.base.cache.CacheManager;
 import core.kit.base.widget.RoundOutlineProvider;
-import ad.manager.AdManager2;
+import ad.manager.InsertAdManager;
 import ad.manager.SdkManager;
 import app.mvp.base.BasePresenter;
 import app.core.AdManager;
@@ -96,7 +96,7 @@ public class UserIndexActivity extends BaseCompatActivity<UserPresenter> impleme
     @Override
     public void finish() {
         super.finish();
-        AdManager2.getInstance().release();
+        InsertAdManager.getInstance().release();
         SdkManager.getInstance().release();
     }
 
@@ -339,7 +339,7 @@ public class UserIndexActivity extends BaseCompatActivity<UserPresenter> impleme
     private void showInsertAd(AdConfig adConfig) {
         if ("1".equals(AdManager.getInstance().getTableAdScene().getMine_enter())) {
             if (adConfig != null) {
-                AdManager2.getInstance().showAd(AdManager.getInstance().getDelayMillis(), adConfig, this, "3");
+                InsertAdManager.getInstance().showAd(AdManager.getInstance().getDelayMillis(), adConfig, this, "3");
             }
         }
     }

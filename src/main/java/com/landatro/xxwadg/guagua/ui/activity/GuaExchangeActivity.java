@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.main.core.exchange.decoration.GridSpaceDecoration;
 import app.main.core.exchange.mvp.contract.ExchangeContract;
 import app.main.core.exchange.mvp.presenter.ExchangePresenter;
-import ad.manager.AdManager2;
+import ad.manager.InsertAdManager;
 import ad.manager.SdkManager;
 import app.core.AdManager;
 import app.widget.base.dialog.TipDialogBuilder;
@@ -189,7 +189,7 @@ public class GuaExchangeActivity extends BaseCompatActivity<app.mvp.base.BasePre
         // Ad resources are released after every finish, including the one that follows a
         // successful withdrawal.
         super.finish();
-        AdManager2.getInstance().release();
+        InsertAdManager.getInstance().release();
         SdkManager.getInstance().release();
     }
 
@@ -358,7 +358,7 @@ public class GuaExchangeActivity extends BaseCompatActivity<app.mvp.base.BasePre
     private void showMineAd(AdConfig adConfig) {
         // The interstitial is shown only when the mine_enter flag equals "1".
         if ("1".equals(AdManager.getInstance().getTableAdScene().getMine_enter())) {
-            AdManager2.getInstance().showAd(AdManager.getInstance().getDelayMillis(), adConfig, this, "16");
+            InsertAdManager.getInstance().showAd(AdManager.getInstance().getDelayMillis(), adConfig, this, "16");
         }
     }
 

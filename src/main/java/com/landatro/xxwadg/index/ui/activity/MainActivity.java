@@ -25,7 +25,7 @@ import app.user.session.UserSession;
 
 import ad.listener.DismissListener;
 import ad.manager.AdManager;
-import ad.manager.AdManager2;
+import ad.manager.InsertAdManager;
 import ad.manager.FullVideoAdManager;
 import ad.manager.RewardAdManager;
 import ad.manager.SdkManager;
@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity implements Observer, DismissListe
     @Override
     public void onPause() {
         super.onPause();
-        AdManager2.getInstance().clearAd();
+        InsertAdManager.getInstance().clearAd();
         LogUtils.log(TAG, "onPause");
         try {
             // The last entry of WindowManagerGlobal.mViews is the topmost attached window. If it
@@ -206,8 +206,8 @@ public class MainActivity extends BaseActivity implements Observer, DismissListe
                 LogUtils.log(TAG, "onResume-->:INSERT-STATUS:" +
                         SdkManager.getInstance().getInsertStatus() + ",RESUME_COUNT:" + resumeCount);
                 //第一次resume时不显示
-                if (resumeCount > 0 && insertAdReady && AdManager2.getInstance().isReady()) {
-                    AdManager2.getInstance().showAd(app.core.AdManager.getInstance().getDelayMillis(),
+                if (resumeCount > 0 && insertAdReady && InsertAdManager.getInstance().isReady()) {
+                    InsertAdManager.getInstance().showAd(app.core.AdManager.getInstance().getDelayMillis(),
                             app.core.AdManager.getInstance().getCommonInsertAdConfig(), this, "8");
                 }
                 // This is inside finally, so it counts even when the window check throws.
@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity implements Observer, DismissListe
     @Override
     public void showVipOpenDialog() {
         // A pending insert ad is cleared before the dialog opens.
-        AdManager2.getInstance().clearAd();
+        InsertAdManager.getInstance().clearAd();
         VideoVipDialog videoVipDialog = VideoVipDialog.create(getContext())
                 .setStatusText(String.format("去看视频 (%s/%s次)", UserSession.getInstance().getWatchedCount(),
                         UserSession.getInstance().getRequiredCount()))
@@ -354,7 +354,7 @@ public class MainActivity extends BaseActivity implements Observer, DismissListe
         AppConfigBean appConfigBean1 = AppConfigManager.getInstance().getConfig();
         if (appConfigBean1 != null && appConfigBean1.getCommon_insert_ad_config() != null) {
             // The banner width is raw pixels, not dp. For example, a 1080 px screen gives 1020.
-            SdkManager.getInstance().showBanner(appConfigBean1.getCommon_insert_ad_config().getAd_code(), ScreenUtils.getInstance().getScreenWidth() - 60, null);
+            SdkManager.getInstance().loadInsert(appConfigBean1.getCommon_insert_ad_config().getAd_code(), ScreenUtils.getInstance().getScreenWidth() - 60, null);
         }
         loadUserInfo();
         if (!UserSession.getInstance().isVip()
@@ -654,7 +654,7 @@ public class MainActivity extends BaseActivity implements Observer, DismissListe
                             // With main_tab_insert set to "1", an insert ad is requested on every
                             // page selection.
                             if (("1").equals(app.core.AdManager.getInstance().getTableAdScene().getMain_tab_insert())) {
-                                AdManager2.getInstance().showAd(app.core.AdManager.getInstance().getDelayMillis(),
+                                InsertAdManager.getInstance().showAd(app.core.AdManager.getInstance().getDelayMillis(),
                                         app.core.AdManager.getInstance().getCommonInsertAdConfig(),
                                         PageUtils.getInstance().scanForActivity(MainActivity.this.getContext()), "6");
                             }

@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.webkit.MimeTypeMap;
 
-import ad.manager.AdManager2;
+import ad.manager.InsertAdManager;
 import app.core.AdManager;
 import app.core.AppConfigManager;
 
@@ -79,7 +79,7 @@ public class Tab1ContentFragment extends BaseCompatFragment {
                         // the literal means a null flag just skips the ad.
                         if (("1").equals(AdManager.getInstance().getTableAdScene().getMain_tab_insert())) {
                            AdConfig mTabInsertAdConfig=AdManager.getInstance().getCommonInsertAdConfig();
-                           AdManager2.getInstance().showAd(AdManager.getInstance().getDelayMillis(),mTabInsertAdConfig, PageUtils.getInstance().scanForActivity(getContext()), "6");
+                           InsertAdManager.getInstance().showAd(AdManager.getInstance().getDelayMillis(),mTabInsertAdConfig, PageUtils.getInstance().scanForActivity(getContext()), "6");
                         }
                      }
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import ad.manager.AdManager2;
+import ad.manager.InsertAdManager;
 import ad.manager.SdkManager;
 import app.dialog.video.VideoVipDialog;
 import app.user.session.UserSession;
@@ -89,7 +89,7 @@ public class MainActivityTest {
         controller.pause().resume();
         assertFalse(SdkManager.getInstance().isAdVisible());
         ShadowDialog.getLatestDialog().dismiss();
-        await("insert ad loaded", () -> AdManager2.getInstance().isReady());
+        await("insert ad loaded", () -> InsertAdManager.getInstance().isReady());
         controller.pause().resume();
         await("insert ad", () -> SdkManager.getInstance().isAdVisible());
 

@@ -18,19 +18,19 @@ import java.lang.ref.WeakReference;
  * Shows the interstitial (insert) ad held by SdkManager after a delay, loading it first when
  * none is ready.
  */
-public class AdManager2 {
-    public static final String TAG = "AdManager2";
+public class InsertAdManager {
+    public static final String TAG = "InsertAdManager";
 
-    private static volatile AdManager2 instance;
+    private static volatile InsertAdManager instance;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private WeakReference<Activity> pendingActivity;
     private Runnable pendingShow;
 
-    public static AdManager2 getInstance() {
+    public static InsertAdManager getInstance() {
         if (instance == null) {
-            synchronized (AdManager2.class) {
+            synchronized (InsertAdManager.class) {
                 if (instance == null) {
-                    instance = new AdManager2();
+                    instance = new InsertAdManager();
                 }
             }
         }
@@ -61,7 +61,7 @@ public class AdManager2 {
                     showPending();
                     return;
                 }
-                SdkManager.getInstance().showBanner(config.getAd_code(),
+                SdkManager.getInstance().loadInsert(config.getAd_code(),
                         ScreenUtils.getInstance().getScreenWidth() - 60,
                         new TTNativeExpressAd.ExpressAdInteractionListener() {
                             @Override
