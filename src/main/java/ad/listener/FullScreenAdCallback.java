@@ -4,8 +4,7 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
 /**
- * Reward and full-screen video events, as the ad screens read them:
- * onVideoComplete means the video is cached and can be shown, onAdLoad means playback finished.
+ * Reward and full-screen video events, as the ad screens read them.
  */
 public interface FullScreenAdCallback {
     void onFullScreenLoaded(TTFullScreenVideoAd ad);
@@ -13,10 +12,10 @@ public interface FullScreenAdCallback {
     void onRewardVideoLoaded(TTRewardVideoAd ad);
 
     /** Playback reached the end. */
-    void onAdLoad();
+    void onPlayComplete();
 
     /** The video is cached: show it. */
-    void onVideoComplete();
+    void onVideoCached();
 
     void onAdClose();
 

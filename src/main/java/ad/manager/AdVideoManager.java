@@ -34,15 +34,15 @@ public abstract class AdVideoManager<L extends AdVideoManager.VideoListener> {
     }
 
     /** The ad screen opens, before its ad loads; the caller hears nothing of it. */
-    public void closeAd() {
+    public void notifyScreenOpened() {
     }
 
     /** Playback reached its end or was skipped; the outcome waits for notifyVideoFinish. */
-    public void notifyAdLoaded() {
+    public void notifyPlayComplete() {
     }
 
     /** The ad is on screen; the caller hears nothing of it. */
-    public void skipAd() {
+    public void notifyAdShow() {
     }
 
     /** The ad screen is gone: the listener gets the outcome once and is dropped. */

@@ -48,7 +48,7 @@ public class FullAdVideoActivity extends BaseAdActivity {
         AdManager.getInstance().releaseFullScreenAd();
         AdManager.getInstance().loadFullScreenAd("9", slotId, rewardName);
         FullVideoAdManager.getInstance().setEnabled(false);
-        // Reports whether playback ended; videoFinished is set only by onAdLoad or onSkippedVideo.
+        // Reports whether playback ended; videoFinished is set only by onPlayComplete or onSkippedVideo.
         FullVideoAdManager.getInstance().notifyVideoFinish(videoFinished);
     }
 
@@ -61,7 +61,7 @@ public class FullAdVideoActivity extends BaseAdActivity {
     @Override
     public void handleIntent(Intent intent) {
         super.handleIntent(intent);
-        FullVideoAdManager.getInstance().closeAd();
+        FullVideoAdManager.getInstance().notifyScreenOpened();
         // An empty reward amount becomes "0".
         if(TextUtils.isEmpty(rewardAmount)){
             rewardAmount = "0";
@@ -96,18 +96,16 @@ public class FullAdVideoActivity extends BaseAdActivity {
             }
 
             @Override
-            public void onAdLoad() {
-                // Here onAdLoad is handled as the end of playback, not as the load signal.
+            public void onPlayComplete() {
                 LogUtils.log("BaseAdActivity", "onPlayComplete-->");
                 FullAdVideoActivity.this.onPlayEnd();
-                FullVideoAdManager.getInstance().notifyAdLoaded();
+                FullVideoAdManager.getInstance().notifyPlayComplete();
                 videoFinished = true;
             }
 
             @Override
-            public void onVideoComplete() {
-                // onVideoComplete is treated as "ad ready" and shows it, unless the activity is
-                // already closing.
+            public void onVideoCached() {
+                // The cached ad is shown, unless the activity is already closing.
                 if(!isFinishing()) {
                     if (statusView != null) {
                         statusView.setText(("视频加载成功"));
@@ -136,16 +134,16 @@ public class FullAdVideoActivity extends BaseAdActivity {
 
             @Override
             public void onAdShow() {
-                FullVideoAdManager.getInstance().skipAd();
+                FullVideoAdManager.getInstance().notifyAdShow();
             }
 
             @Override
             public void onSkippedVideo() {
                 // 播放结束
                 LogUtils.log("BaseAdActivity", "onSkippedVideo-->");
-                // Ends after 600 ms and, like onAdLoad, counts as finished.
+                // Ends after 600 ms and, like onPlayComplete, counts as finished.
                 onPlayEndDelayed(600L);
-                FullVideoAdManager.getInstance().notifyAdLoaded();
+                FullVideoAdManager.getInstance().notifyPlayComplete();
                 videoFinished = true;
             }
 
@@ -154,7 +152,7 @@ public class FullAdVideoActivity extends BaseAdActivity {
                 LogUtils.log("BaseAdActivity", "onVerifyComplete-->rewardVerify:" + rewardVerify + ",rewardName:" + rewardName);
             }
         });
-        // A cached ad is shown at once; otherwise one is loaded and shown from onVideoComplete.
+        // A cached ad is shown at once; otherwise one is loaded and shown from onVideoCached.
         if (AdManager.getInstance().hasFullScreenAd(slotId)) {
             TextView statusView = this.statusView;
             if(statusView != null) {

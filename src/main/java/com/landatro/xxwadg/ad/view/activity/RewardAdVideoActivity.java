@@ -51,7 +51,7 @@ public class RewardAdVideoActivity extends BaseAdActivity {
     @Override
     public void handleIntent(Intent intent) {
         super.handleIntent(intent);
-        RewardAdManager.getInstance().closeAd();
+        RewardAdManager.getInstance().notifyScreenOpened();
         // An empty reward amount becomes "0".
         if (TextUtils.isEmpty(rewardAmount)) {
             rewardAmount = "0";
@@ -84,17 +84,16 @@ public class RewardAdVideoActivity extends BaseAdActivity {
             }
 
             @Override
-            public void onAdLoad() {
+            public void onPlayComplete() {
                 LogUtils.log("BaseAdActivity", "onPlayComplete-->");
                 RewardAdVideoActivity.this.onPlayEnd();
-                RewardAdManager.getInstance().notifyAdLoaded();
+                RewardAdManager.getInstance().notifyPlayComplete();
                 videoFinished = true;
             }
 
             @Override
-            public void onVideoComplete() {
-                // onVideoComplete is treated as "ad ready" and shows it, unless the activity is
-                // closing.
+            public void onVideoCached() {
+                // The cached ad is shown, unless the activity is closing.
                 if (!isFinishing()) {
                     if (statusView != null) {
                         statusView.setText(("视频加载成功"));
@@ -123,7 +122,7 @@ public class RewardAdVideoActivity extends BaseAdActivity {
 
             @Override
             public void onAdShow() {
-                RewardAdManager.getInstance().skipAd();
+                RewardAdManager.getInstance().notifyAdShow();
             }
 
             @Override
