@@ -21,12 +21,12 @@ public interface MediaContract {
         void showMedias(List<MediaInfo> mediaInfos, AdConfig adConfig);
     }
     interface MediaListContractPresenter<T> extends FileTypeResolver.ViewCallback<T> {
-        void showError(String errorMsg, int errorCode);
-        void showErrorWithTag(String errorMsg, int errorCode,String tag);
-        void showTip(String errorMsg, int errorCode);
-        void showTipWithTag(String errorMsg, int errorCode,String tag);
-        void showPrompt(String errorMsg, int errorCode);
-        void showPromptWithTag(String errorMsg, int errorCode,String tag);
+        void loadVideos(String type, int page);
+        void loadAllMediaWithTag(String type, int page,String tag);
+        void loadAllMedia(String type, int page);
+        void loadImagesWithTag(String type, int page,String tag);
+        void loadImages(String type, int page);
+        void loadVideosWithTag(String type, int page,String tag);
     }
     String getMimeType(File file);
 }

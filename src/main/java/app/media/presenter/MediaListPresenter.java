@@ -30,8 +30,8 @@ import rx.android.schedulers.AndroidSchedulers;
 public class MediaListPresenter extends BasePresenter<MediaContract.MediaListView> implements MediaContract.MediaListContractPresenter<MediaContract.MediaListView> {
 
     @Override
-    public void showPrompt(String type, int page) {
-        showTipWithTag(type, page, "0");
+    public void loadImages(String type, int page) {
+        loadImagesWithTag(type, page, "0");
     }
 
     private void loadTTADToList(MediasData data, String tagSrc) {
@@ -180,7 +180,7 @@ public class MediaListPresenter extends BasePresenter<MediaContract.MediaListVie
     }
 
     @Override
-    public void showTipWithTag(String type, int page, String tagSrc) {
+    public void loadImagesWithTag(String type, int page, String tagSrc) {
         if (loading) return;
         loading = true;
         if (view != null) {
@@ -243,17 +243,17 @@ public class MediaListPresenter extends BasePresenter<MediaContract.MediaListVie
 
 
     @Override
-    public void showError(String type, int page) {
-        showPromptWithTag(type, page, "0");
+    public void loadVideos(String type, int page) {
+        loadVideosWithTag(type, page, "0");
     }
 
     @Override
-    public void showPromptWithTag(String type, int page, String tagTask) {
-        reportPage(type, null, tagTask, page);
+    public void loadVideosWithTag(String type, int page, String tagTask) {
+        loadVideoPage(type, null, tagTask, page);
     }
 
     /** A page of the video list; with a user id, that anchor's video list. */
-    public void reportPage(String type, String toUserId, String tagTask, int page) {
+    public void loadVideoPage(String type, String toUserId, String tagTask, int page) {
         if (loading) return;
         loading = true;
         if (view != null) {
@@ -320,12 +320,12 @@ public class MediaListPresenter extends BasePresenter<MediaContract.MediaListVie
 
 
     @Override
-    public void showTip(String type, int page) {
-        showErrorWithTag(type, page, "");
+    public void loadAllMedia(String type, int page) {
+        loadAllMediaWithTag(type, page, "");
     }
 
     @Override
-    public void showErrorWithTag(String type, int page, String tagSrc) {
+    public void loadAllMediaWithTag(String type, int page, String tagSrc) {
         if (loading) return;
         loading = true;
         if (view != null) {

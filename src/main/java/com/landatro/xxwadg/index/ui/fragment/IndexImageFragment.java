@@ -13,7 +13,7 @@ public class IndexImageFragment extends IndexMediaListFragment {
 
     @Override
     public void requestPage(int page) {
-        presenter.showPrompt(type, page);
+        presenter.loadImages(type, page);
     }
 
     @Override

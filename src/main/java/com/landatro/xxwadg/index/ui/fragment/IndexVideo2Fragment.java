@@ -1,7 +1,7 @@
 package com.landatro.xxwadg.index.ui.fragment;
 
 /**
- * Home page for target_id 114: the second video list (MediaListPresenter.showTip).
+ * Home page for target_id 114: the second video list (MediaListPresenter.loadAllMedia).
  */
 public class IndexVideo2Fragment extends IndexMediaListFragment {
 
@@ -13,7 +13,7 @@ public class IndexVideo2Fragment extends IndexMediaListFragment {
 
     @Override
     public void requestPage(int page) {
-        presenter.showTip(type, page);
+        presenter.loadAllMedia(type, page);
     }
 
     @Override

@@ -13,7 +13,7 @@ public class IndexVideoFragment extends IndexMediaListFragment {
 
     @Override
     public void requestPage(int page) {
-        presenter.showError(type, page);
+        presenter.loadVideos(type, page);
     }
 
     @Override

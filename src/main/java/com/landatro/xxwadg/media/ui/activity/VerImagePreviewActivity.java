@@ -179,7 +179,7 @@ public class VerImagePreviewActivity extends MediaBaseActivity<MediaListPresente
     private void requestNextPage() {
         if (this.presenter != null && !presenter.isLoading()) {
             page++;
-            presenter.showTipWithTag(sourceType, page, "1");
+            presenter.loadImagesWithTag(sourceType, page, "1");
         }
     }
 

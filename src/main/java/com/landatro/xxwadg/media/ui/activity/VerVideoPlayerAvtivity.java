@@ -120,7 +120,7 @@ public class VerVideoPlayerAvtivity extends MediaBaseActivity<MediaListPresenter
 
     @Override
     public void showErrorView(int type, String msg) {
-        // Undo the increment made by reportPageView so the next report asks for the same page
+        // Undo the increment made by loadNextPage so the next load asks for the same page
         // again. The page never goes below 0.
         if (page > 0) {
             page--;
@@ -146,7 +146,7 @@ public class VerVideoPlayerAvtivity extends MediaBaseActivity<MediaListPresenter
             // 已加载到最后一个
             if (position == (mediaCount - 1)) {
                 // Reaching the last item asks the presenter for the next page.
-                reportPageView();
+                loadNextPage();
             }
         }
 
@@ -209,12 +209,12 @@ public class VerVideoPlayerAvtivity extends MediaBaseActivity<MediaListPresenter
         adapter.notifyDataSetChanged();
     }
 
-    private void reportPageView() {
+    private void loadNextPage() {
         // Skip while a request is in flight, so one page is not requested twice. The page is
         // incremented before the request.
         if (presenter != null && !presenter.isLoading()) {
             this.page++;
-            presenter.reportPage(this.sourceType, this.toUserId, null, this.page);
+            presenter.loadVideoPage(this.sourceType, this.toUserId, null, this.page);
         }
     }
 
@@ -316,7 +316,7 @@ public class VerVideoPlayerAvtivity extends MediaBaseActivity<MediaListPresenter
         postPageSelected(200, currentPosition);
         if (mediaCount == 1) {//此时只有一个视频时无刷新 要手动触发
             // With one item no page change ever reaches the last-item check in onPageSelected.
-            reportPageView();
+            loadNextPage();
         }
     }
 
