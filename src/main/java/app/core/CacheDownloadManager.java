@@ -154,7 +154,7 @@ public class CacheDownloadManager {
         if (!TextUtils.isEmpty(url))
         {
             DownloadTask task=new DownloadTask(callback,url);
-            task.start2();
+            task.start();
         }else {
             if (null != callback) {
 
@@ -188,7 +188,7 @@ public class CacheDownloadManager {
 
 
 
-        public void start2() {
+        public void start() {
             new Thread() {
                 @Override
                 public void run() {

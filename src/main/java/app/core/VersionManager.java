@@ -149,7 +149,7 @@ public final class VersionManager {
         if (!auto) {
             showProgressDialog(activity, "检查新版本中...");
         }
-        UserSession.getInstance().sendRequest(14003, new VersionCheckCallback(this, auto, activity));
+        UserSession.getInstance().compareVersion(AppInfo.getInstance().getVersionCode(), new VersionCheckCallback(this, auto, activity));
     }
 
     /**

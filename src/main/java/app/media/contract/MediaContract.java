@@ -3,7 +3,7 @@ package app.media.contract;
 import com.landatro.xxwadg.ad.entity.AdConfig;
 import com.landatro.xxwadg.index.entity.MediaInfo;
 
-import app.mvp.base.FileTypeResolver;
+import app.mvp.base.BaseContract;
 
 import java.io.File;
 import java.util.List;
@@ -13,14 +13,14 @@ import java.util.List;
  * also supply getMimeType.
  */
 public interface MediaContract {
-    interface MediaListView extends FileTypeResolver.LoadCallback {
+    interface MediaListView extends BaseContract.LoadCallback {
         void showLoadingView(int page);
         /**
          * Items and the ad config arrive together in one call.
          */
         void showMedias(List<MediaInfo> mediaInfos, AdConfig adConfig);
     }
-    interface MediaListContractPresenter<T> extends FileTypeResolver.ViewCallback<T> {
+    interface MediaListContractPresenter<T> extends BaseContract.ViewCallback<T> {
         void loadVideos(String type, int page);
         void loadAllMediaWithTag(String type, int page,String tag);
         void loadAllMedia(String type, int page);

@@ -2,17 +2,17 @@ package app.media.contract;
 
 import com.landatro.xxwadg.index.entity.PositionPeopleInfo;
 
-import app.mvp.base.FileTypeResolver;
+import app.mvp.base.BaseContract;
 
 import java.io.File;
 import java.util.List;
 
 public interface PeopleContract {
-    interface PeopleView extends FileTypeResolver.LoadCallback {
+    interface PeopleView extends BaseContract.LoadCallback {
         void showPeople(List<PositionPeopleInfo> positionPeopleInfos);
         void showLoadingView(int page);
     }
-    interface PeoplePresenter<T> extends FileTypeResolver.ViewCallback<T> {
+    interface PeoplePresenter<T> extends BaseContract.ViewCallback<T> {
         /**
          * The page number is sent with the request and passed on to the view's showLoadingView.
          */

@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * MVP Presenter 基类
  */
-public class BasePresenter<V extends FileTypeResolver.LoadCallback> implements FileTypeResolver.ViewCallback<V> {
+public class BasePresenter<V extends BaseContract.LoadCallback> implements BaseContract.ViewCallback<V> {
     public static final String TAG = "BaseApiPresenter";
     public static boolean testMode;
     public static boolean logEnabled;

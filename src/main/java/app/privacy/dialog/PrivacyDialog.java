@@ -46,7 +46,7 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
     /**
      * 是否支持点击返回键取消对话框
      */
-    public PrivacyDialog setCancelable3(boolean is) {
+    public PrivacyDialog setCanceledOnBack(boolean is) {
         setCancelable(is);
         return this;
     }

@@ -348,7 +348,7 @@ public class UserSession {
     /**
      * Compares the app's version code with the newest (version_compare). Answers VersionInfo.
      */
-    public void sendRequest(int versionCode, RequestCallback callback) {
+    public void compareVersion(int versionCode, RequestCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("version_code", String.valueOf(versionCode));
         post(ApiUrls.getInstance().getVersionCompareUrl(), params, new TypeToken<ResultInfo<VersionInfo>>() {

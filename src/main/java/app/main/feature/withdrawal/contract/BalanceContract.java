@@ -4,13 +4,13 @@ import com.landatro.xxwadg.withdrawal.bean.BalanceDetailBean;
 
 import java.util.List;
 
-import app.mvp.base.FileTypeResolver;
+import app.mvp.base.BaseContract;
 
 /**
  * Paged money lists (income detail, withdrawal records).
  */
 public interface BalanceContract {
-    interface BalanceListView extends FileTypeResolver.LoadCallback {
+    interface BalanceListView extends BaseContract.LoadCallback {
         /**
          * Always a non-empty list; an empty page goes to showListsEmpty.
          */

@@ -3,7 +3,7 @@ package app.module.base.user.contract;
 import com.landatro.xxwadg.index.entity.MediaInfo;
 import com.landatro.xxwadg.user.entity.AnchormanInfo;
 
-import app.mvp.base.FileTypeResolver;
+import app.mvp.base.BaseContract;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public interface UserMediaContract {
     /**
      * The first argument of showLoadingView/showErrorView is the url of the request.
      */
-    interface UserMediaView extends FileTypeResolver.LoadCallback {
+    interface UserMediaView extends BaseContract.LoadCallback {
         void showLoadingView(String method);
 
         /**

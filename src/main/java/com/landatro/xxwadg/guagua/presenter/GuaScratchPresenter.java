@@ -9,7 +9,7 @@ import java.lang.reflect.Type;
 import java.util.Map;
 
 import app.mvp.base.BasePresenter;
-import app.mvp.base.FileTypeResolver;
+import app.mvp.base.BaseContract;
 import app.net.ApiClient;
 import app.user.ApiUrls;
 import rx.Subscriber;
@@ -20,7 +20,7 @@ import rx.android.schedulers.AndroidSchedulers;
  */
 public class GuaScratchPresenter extends BasePresenter<GuaScratchPresenter.ScratchView> {
 
-    public interface ScratchView extends FileTypeResolver.LoadCallback {
+    public interface ScratchView extends BaseContract.LoadCallback {
         void showCards(GuaScratchIndexBean data);
 
         void showCardDetail(GuaScratchCard card);

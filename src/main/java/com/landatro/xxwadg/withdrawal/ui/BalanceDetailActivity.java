@@ -23,9 +23,9 @@ import com.landatro.xxwadg.withdrawal.ui.adapter.BalanceDetailAdapter;
 import java.util.List;
 
 public class BalanceDetailActivity extends BaseCompatActivity<app.mvp.base.BasePresenter> implements BalanceContract.BalanceListView {
-    public static final String TAG2 = "BalanceDetailActivity";
+    public static final String TAG = "BalanceDetailActivity";
 
-    public BalanceDetailPresenter presenter3;
+    public BalanceDetailPresenter balancePresenter;
     public int page;
 
     public DataChangeView emptyView;
@@ -39,14 +39,14 @@ public class BalanceDetailActivity extends BaseCompatActivity<app.mvp.base.BaseP
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_balance_detail);
 
-        presenter3 = new BalanceDetailPresenter();
-        presenter3.attachView(this);
+        balancePresenter = new BalanceDetailPresenter();
+        balancePresenter.attachView(this);
 
         page = 1;
         // emptyView is only created in initViews, so that must have run before this line or the
         // call throws.
         emptyView.showLoading();
-        presenter3.loadBalanceList(page, lastDate);
+        balancePresenter.loadBalanceList(page, lastDate);
 
     }
 
@@ -70,11 +70,11 @@ public class BalanceDetailActivity extends BaseCompatActivity<app.mvp.base.BaseP
             public void onLoadMoreRequested() {
                 // Skipping while a request is in flight keeps page from advancing twice for one
                 // result.
-                if (presenter3 == null || presenter3.isLoading()) {
+                if (balancePresenter == null || balancePresenter.isLoading()) {
                     return;
                 }
                 page++;
-                presenter3.loadBalanceList(page, lastDate);
+                balancePresenter.loadBalanceList(page, lastDate);
             }
         }, recyclerView);
 
@@ -82,7 +82,7 @@ public class BalanceDetailActivity extends BaseCompatActivity<app.mvp.base.BaseP
         emptyView.setOnRefreshListener(new DataChangeView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (presenter3 == null || presenter3.isLoading()) {
+                if (balancePresenter == null || balancePresenter.isLoading()) {
                     return;
                 }
                 emptyView.showLoading();
@@ -91,7 +91,7 @@ public class BalanceDetailActivity extends BaseCompatActivity<app.mvp.base.BaseP
                 // The date cursor belongs to the old list, so it is cleared whenever paging
                 // restarts at 1.
                 lastDate = "";
-                presenter3.loadBalanceList(page, lastDate);
+                balancePresenter.loadBalanceList(page, lastDate);
             }
         });
 
@@ -194,7 +194,7 @@ public class BalanceDetailActivity extends BaseCompatActivity<app.mvp.base.BaseP
      */
     private void reloadFromStart(boolean error) {
         // A later page still loading would land as page 1, so the pull waits for it to answer.
-        if (presenter3 == null || presenter3.isLoading()) {
+        if (balancePresenter == null || balancePresenter.isLoading()) {
             refreshLayout.setRefreshing(false);
             return;
         }
@@ -211,7 +211,7 @@ public class BalanceDetailActivity extends BaseCompatActivity<app.mvp.base.BaseP
 
         page = 1;
         lastDate = "";
-        presenter3.loadBalanceList(page, lastDate);
+        balancePresenter.loadBalanceList(page, lastDate);
     }
 
     @Override

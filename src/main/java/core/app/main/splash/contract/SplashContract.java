@@ -1,12 +1,12 @@
 package core.app.main.splash.contract;
 
-import app.mvp.base.FileTypeResolver;
+import app.mvp.base.BaseContract;
 
 /**
  * Splash screen: config and login.
  */
 public interface SplashContract {
-    interface ConfigView extends FileTypeResolver.LoadCallback {
+    interface ConfigView extends BaseContract.LoadCallback {
         void getConfigSuccess();
 
         boolean activityIsFinishing();

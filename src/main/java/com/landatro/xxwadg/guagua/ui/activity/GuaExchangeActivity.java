@@ -43,7 +43,7 @@ public class GuaExchangeActivity extends BaseCompatActivity<app.mvp.base.BasePre
     public TextView modifyBindView;
     public TextView descView;
     public TextView totalMoneyView;
-    public ExchangePresenter presenter2;
+    public ExchangePresenter exchangePresenter;
 
     public RecyclerView moneyRecyclerView;
     public GuaGuaExchangeAdapter adapter;
@@ -149,7 +149,7 @@ public class GuaExchangeActivity extends BaseCompatActivity<app.mvp.base.BasePre
         showProgressDialog("提现校验中...", true);
         // Account fields go out empty. getSelectType() never returns null, so this call never sees
         // a null platform.
-        presenter2.requestWithdraw(adapter.getMoney(selectedPosition),
+        exchangePresenter.requestWithdraw(adapter.getMoney(selectedPosition),
                 "",
                 "",
                 getSelectType().getId());
@@ -302,7 +302,7 @@ public class GuaExchangeActivity extends BaseCompatActivity<app.mvp.base.BasePre
     }
 
     @Override
-    public void withdrawSuccess(GuaExchangeCashBean t, String snapshot) {
+    public void withdrawSuccess(GuaExchangeCashBean t, String money) {
         closeProgressDialog();
         totalMoneyView.setText(t.getLimit_amount());
         try {
@@ -312,8 +312,8 @@ public class GuaExchangeActivity extends BaseCompatActivity<app.mvp.base.BasePre
 
         }
         Map<String, Object> extra = new HashMap<>();
-        // The snapshot string is sent as-is with the success event, and then the screen closes.
-        extra.put("exchange_cash", snapshot);
+        // The amount is sent as-is with the success event, and then the screen closes.
+        extra.put("exchange_cash", money);
         MobclickAgent.onEventObject(this, "exchange_cash_success", extra);
         finish();
     }
@@ -381,13 +381,13 @@ public class GuaExchangeActivity extends BaseCompatActivity<app.mvp.base.BasePre
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_activity_aaa_exchange);
-        presenter2 = new ExchangePresenter();
-        presenter2.attachView(this);
+        exchangePresenter = new ExchangePresenter();
+        exchangePresenter.attachView(this);
         showProgressDialog("账号信息获取中...", true);
         // Sent with an empty amount before any platform is rendered, so the id comes from the
         // empty placeholder bean. The progress dialog opened above is closed by showAcountInfo,
         // complete or alipayNotBind.
-        presenter2.requestWithdraw("", "", "", getSelectType().getId());
+        exchangePresenter.requestWithdraw("", "", "", getSelectType().getId());
         showMineAd(AdManager.getInstance().getCommonInsertAdConfig());
     }
 

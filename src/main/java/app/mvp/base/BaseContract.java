@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * MVP
  */
-public interface FileTypeResolver {
+public interface BaseContract {
 
     interface ViewCallback<V> {
 
