@@ -351,10 +351,10 @@ public class MainActivity extends BaseActivity implements Observer, DismissListe
         if (appConfigBean != null && appConfigBean.getMain_full_video_ad_config() != null) {
             previewRewardVideoAd(appConfigBean.getMain_full_video_ad_config());
         }
-        AppConfigBean appConfigBean1 = AppConfigManager.getInstance().getConfig();
-        if (appConfigBean1 != null && appConfigBean1.getCommon_insert_ad_config() != null) {
+        AppConfigBean configForInsert = AppConfigManager.getInstance().getConfig();
+        if (configForInsert != null && configForInsert.getCommon_insert_ad_config() != null) {
             // The banner width is raw pixels, not dp. For example, a 1080 px screen gives 1020.
-            SdkManager.getInstance().loadInsert(appConfigBean1.getCommon_insert_ad_config().getAd_code(), ScreenUtils.getInstance().getScreenWidth() - 60, null);
+            SdkManager.getInstance().loadInsert(configForInsert.getCommon_insert_ad_config().getAd_code(), ScreenUtils.getInstance().getScreenWidth() - 60, null);
         }
         loadUserInfo();
         if (!UserSession.getInstance().isVip()

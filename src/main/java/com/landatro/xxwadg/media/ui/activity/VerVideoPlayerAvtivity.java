@@ -151,7 +151,7 @@ public class VerVideoPlayerAvtivity extends MediaBaseActivity<MediaListPresenter
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
